@@ -187,6 +187,7 @@ public class ActivityHome extends AppCompatActivity {
      */
     private void heighlightMenuSelection() {
         clearMenuSelection();
+        txtCartCount.setText(String.valueOf(AppController.getInstance().getCartCount()));
         switch (selectedMenu) {
             case MENU_HOME:
                 imgHome.setImageResource(R.drawable.menu_home_active);

@@ -125,7 +125,7 @@ public class BestCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // The More tile (id 0) also reaches this callback, so the listener has to tell it
                 // apart by id.
                 listener.CategorySelected(getItem(getAdapterPosition()));
-            } else if (id == R.id.llRootview) {
+            } else if (id == R.id.txtCategoryName) {
                 listener.CategorySelected(getItem(getAdapterPosition()));
             }
         }

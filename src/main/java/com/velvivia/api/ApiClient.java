@@ -46,6 +46,11 @@ public class ApiClient {
     public static final String TAG = "--Orvel--" + ApiClient.class.getSimpleName();
 
     /**
+     * The shop API's base URL; the system property shop.api.url points it elsewhere.
+     */
+    static final String BASE_URL = System.getProperty("shop.api.url", "https://api.shop.example/");
+
+    /**
      * Timeouts are in seconds: 500 s to connect or write and 4000 s (over an hour) to read, so a
      * stalled server keeps a call waiting that long unless the caller cancels it.
      */
@@ -69,7 +74,7 @@ public class ApiClient {
      * resolve against it.
      */
     static Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("https://api.shop.example/")
+            .baseUrl(BASE_URL)
             .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
             .build();
@@ -88,7 +93,7 @@ public class ApiClient {
     private static Retrofit getClient() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.shop.example/")
+                    .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

@@ -1,5 +1,6 @@
 package com.velvivia.fragments;
 
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
@@ -22,6 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.cardpayment.stub.CardPaymentActivity;
 import com.google.gson.JsonObject;
 import com.velvivia.AppController;
 import com.velvivia.R;
@@ -53,6 +55,7 @@ import com.velvivia.models.Order;
 import com.velvivia.models.PaymentMethod;
 import com.velvivia.models.ShippingOptions;
 import com.velvivia.models.State;
+import com.velvivia.utils.Constants;
 import com.velvivia.utils.Helper;
 
 import java.util.ArrayList;
@@ -190,6 +193,17 @@ public class CheckoutFragment extends Fragment
             if (progressLayout.getVisibility() == View.VISIBLE) {
                 progressLayout.setVisibility(View.GONE);
             }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The card-payment page's result fields go on to the order confirmation.
+        if (requestCode == Constants.PAYMENT_REQUEST_CODE && data != null && order != null) {
+            confirmOrderCheckout(order, data.getStringExtra(CardPaymentActivity.CARD_NUMBER),
+                    data.getStringExtra(CardPaymentActivity.AUTHORIZATION_TRANSACTION_ID),
+                    data.getStringExtra(CardPaymentActivity.CAPTURE_TRANSACTION_ID));
         }
     }
 
@@ -478,9 +492,10 @@ public class CheckoutFragment extends Fragment
                                 AppController.getInstance().setCompleteCheckout(true);
                                 toThankyouFragment();
                             } else if (paymentMethod != null && paymentMethod.getPayment_method_name().equals("Payments.PayFort")) {
-                                // For this method the order is only kept in the field. No
-                                // navigation or flag happens in this branch.
+                                // The order is kept for confirmOrderCheckout and the card-payment
+                                // page opens; ActivityHome forwards its result to onActivityResult.
                                 order = response.body().getOrder();
+                                getActivity().startActivityForResult(CardPaymentActivity.newIntent(getActivity(), order.getId(), amountPayable), Constants.PAYMENT_REQUEST_CODE);
                             } else {
                                 new CommonDialog_Ok(getActivity(), resources.getString(R.string.Payment_Method_Not_Supported)).show();
                             }

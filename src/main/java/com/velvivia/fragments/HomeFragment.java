@@ -664,9 +664,10 @@ public class HomeFragment extends Fragment implements BestDealsListener, BestSel
 
     @Override
     public void CategorySelected(Category category) {
-        if (category != null) {
-            // Assumes getCategoryInfo() has at least one entry, since element 0 is read for the
-            // log line.
+        if (category != null && category.getId() == 0) {
+            // The More tile has no category info: it opens all categories.
+            toCategoryFragment();
+        } else if (category != null) {
             Log.d(TAG, "Category : " + category.getId() + ", " + category.getCategoryInfo().get(0).getCategory_name());
             toProductsByCategoryFragment(category);
         }

@@ -325,8 +325,8 @@ public class MyAccountFragment extends Fragment {
             if (currency != null) {
                 spnrCurrency.setSelection(getCurrencyLocation(currency.getId()));
             } else {
-                // fall back to the default currency id
-                spnrCurrency.setSelection(getCurrencyLocation(12));
+                // fall back to the stored currency id
+                spnrCurrency.setSelection(getCurrencyLocation(AppSettings.getInstance(getActivity()).getCurrencyId()));
             }
         } else {
             spnrCurrency.setAdapter(null);

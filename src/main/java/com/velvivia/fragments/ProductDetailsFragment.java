@@ -38,6 +38,7 @@ import com.velvivia.api.models.WishInfoResponse;
 import com.velvivia.db.AppSettings;
 import com.velvivia.dialogs.ChooseAttributeDialog;
 import com.velvivia.dialogs.CommonDialog_Ok;
+import com.velvivia.dialogs.ZoomImageDialog;
 import com.velvivia.interfaces.AttributeActionListener;
 import com.velvivia.interfaces.ProductActionListener;
 import com.velvivia.models.Attribute;
@@ -438,7 +439,20 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
 
     private void populateProductImageSlider() {
         if (productImages != null) {
-            SlidingBannerAdapter slidingBannerAdapter = new SlidingBannerAdapter(getActivity(), productImages);
+            SlidingBannerAdapter slidingBannerAdapter = new SlidingBannerAdapter(getActivity(), productImages) {
+                @Override
+                public Object instantiateItem(ViewGroup view, final int position) {
+                    View page = (View) super.instantiateItem(view, position);
+                    // A tap on a product image opens it zoomed.
+                    page.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            new ZoomImageDialog(getActivity(), productImages.get(position)).show();
+                        }
+                    });
+                    return page;
+                }
+            };
             bannerPager.setAdapter(slidingBannerAdapter);
             indicator.setViewPager(bannerPager);
         }

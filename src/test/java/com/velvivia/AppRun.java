@@ -1,0 +1,75 @@
+package com.velvivia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.velvivia.stub.ShopServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs the app as Android would: the manifest's launcher activity, then what it starts, against
+ * the shop API stand-in.
+ */
+public final class AppRun {
+
+    static ShopServer server;
+
+    static {
+        // The host is an Android device: Retrofit then hands its answers to the main looper.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    private AppRun() {
+    }
+
+    /** Starts the stand-in once per sandbox and points ApiClient at it before ApiClient loads. */
+    public static ShopServer server() {
+        if (server == null) {
+            server = ShopServer.start(0);
+            System.setProperty("shop.api.url", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Launches the LAUNCHER activity and follows it to the activity it starts. */
+    public static ActivityHome launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<?> splash = Class.forName(launcher.getComponent().getClassName());
+        Robolectric.buildActivity(splash.asSubclass(Activity.class), launcher).setup();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(ActivityHome.class, next[0]).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, as the answers of the stand-in come in. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the screen");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** The fragment on top of ActivityHome's content view. */
+    public static Fragment top(ActivityHome home) {
+        java.util.List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+}

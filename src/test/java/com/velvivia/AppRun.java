@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.velvivia.fragments.LoginFragment;
 import com.velvivia.stub.ShopServer;
 
 import java.util.function.BooleanSupplier;
@@ -22,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class AppRun {
 
+    public static final String EMAIL = "demo@velvivia.test";
+    public static final String PASSWORD = "demo1234";
+
     static ShopServer server;
 
     static {
@@ -32,11 +38,16 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Starts the stand-in once per sandbox and points ApiClient at it before ApiClient loads. */
+    /**
+     * The stand-in, as the seed has it: started once per sandbox, pointing ApiClient at it before
+     * ApiClient loads, and reset for each later test.
+     */
     public static ShopServer server() {
         if (server == null) {
             server = ShopServer.start(0);
             System.setProperty("shop.api.url", server.baseUrl());
+        } else {
+            server.reset();
         }
         return server;
     }
@@ -65,6 +76,33 @@ public final class AppRun {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** A view of the top fragment, else of the activity (the bottom menu). */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(ActivityHome home, int id) {
+        View view = top(home).getView() == null ? null : top(home).getView().findViewById(id);
+        return (T) (view != null ? view : home.findViewById(id));
+    }
+
+    /** Taps a view as a user does, and lets the screen react. */
+    public static void click(ActivityHome home, int id) {
+        find(home, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(ActivityHome home, int id, String text) {
+        ((EditText) find(home, id)).setText(text);
+    }
+
+    /** Signs in with the seed account through My Account and Login, as a user does. */
+    public static void signIn(ActivityHome home) throws InterruptedException {
+        click(home, R.id.llMyAccount);
+        click(home, R.id.llLogin);
+        type(home, R.id.edtTxtEmail, EMAIL);
+        type(home, R.id.edtTxtPassword, PASSWORD);
+        click(home, R.id.btnLogin);
+        idleUntil(() -> AppController.getInstance().getUser_2() != null && !(top(home) instanceof LoginFragment));
     }
 
     /** The fragment on top of ActivityHome's content view. */

@@ -50,7 +50,7 @@ public final class ShopServer {
     private final HttpServer http;
     private final ExecutorService executor;
     private final String baseUrl;
-    private final Shop shop;
+    private Shop shop;
     private final Gson gson = new Gson();
 
     private ShopServer(int port) throws IOException {
@@ -79,6 +79,15 @@ public final class ShopServer {
     /** The base URL for ApiClient, e.g. "http://127.0.0.1:8088/". */
     public String baseUrl() {
         return baseUrl;
+    }
+
+    /** Puts the shop back as the seed has it. */
+    public synchronized void reset() {
+        try {
+            shop = new Shop(baseUrl, loadSeed());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public void stop() {

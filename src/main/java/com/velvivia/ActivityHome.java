@@ -83,6 +83,7 @@ public class ActivityHome extends AppCompatActivity {
      */
     protected MediaSelectedListener newMediaListener;
     private GPSTracker gpsTracker;
+    private int backStackCount = 0;
     private Resources resources;
 
     public void setOnMediaSelectedListener(MediaSelectedListener newMediaListener) {
@@ -348,12 +349,13 @@ public class ActivityHome extends AppCompatActivity {
                             Log.d(TAG, "onBackStackChanged : Previous Page: " + fragment.getClass().getName());
                             // Calls onResume on the fragment uncovered by the pop so it can
                             // refresh.
-                            if (fragment.isResumed()) {
+                            if (fragment.isResumed() && manager.getBackStackEntryCount() < backStackCount) {
                                 fragment.onResume();
                             }
                         }
                     }
                 }
+                backStackCount = manager.getBackStackEntryCount();
                 // selectedMenu is not changed here, so after a pop the highlight keeps the menu
                 // item of the fragment that was removed.
                 heighlightMenuSelection();

@@ -11,9 +11,11 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.velvivia.db.AppSettings;
 import com.velvivia.fragments.LoginFragment;
 import com.velvivia.stub.ShopServer;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -42,7 +44,11 @@ public final class AppRun {
      * The stand-in, as the seed has it: started once per sandbox, pointing ApiClient at it before
      * ApiClient loads, and reset for each later test.
      */
-    public static ShopServer server() {
+    public static ShopServer server() throws ReflectiveOperationException {
+        // Each test is a fresh process: AppSettings must not keep an earlier test's preferences.
+        Field settings = AppSettings.class.getDeclaredField("appSettings");
+        settings.setAccessible(true);
+        settings.set(null, null);
         if (server == null) {
             server = ShopServer.start(0);
             System.setProperty("shop.api.url", server.baseUrl());

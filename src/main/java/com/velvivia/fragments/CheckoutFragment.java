@@ -682,14 +682,10 @@ public class CheckoutFragment extends Fragment
         amountPayable = subTotal + shippingCost + paymentCost - discount;
         txtDiscount.setText(String.valueOf(discount));
         txtSubTotal.setText(String.valueOf(subTotal));
-        // The cost views are written only for positive values. A zero shipping cost or fee leaves
-        // whatever text the view already holds.
-        if (shippingCost > 0) {
-            txtShippingCost.setText(String.valueOf(shippingCost));
-        }
-        if (paymentCost > 0) {
-            txtPaymentModeCost.setText(String.valueOf(paymentCost));
-        }
+        // The cost views are written every time, so a zero shipping cost or fee replaces the
+        // previous choice's amount.
+        txtShippingCost.setText(String.valueOf(shippingCost));
+        txtPaymentModeCost.setText(String.valueOf(paymentCost));
         // The label is reset on every update, so switching away from cash on delivery restores the
         // proceed-to-pay text.
         btnProceedToPay.setText(resources.getString(R.string.PROCEED_TO_PAY));

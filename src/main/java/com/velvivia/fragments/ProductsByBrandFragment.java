@@ -62,8 +62,7 @@ public class ProductsByBrandFragment extends Fragment implements ProductActionLi
 
     private Resources resources;
     /**
-     * Static page counter. It is never reset to 1 here, so after all pages load, a later onResume
-     * starts at the last page reached.
+     * Static page counter, reset to 1 in onResume before each fresh load.
      */
     private static int page = 1;
     int language = 1;
@@ -124,9 +123,10 @@ public class ProductsByBrandFragment extends Fragment implements ProductActionLi
         super.onResume();
 
         Log.d(TAG , "onResume()");
-        if(Helper.isOnline(getActivity()))
+        if(Helper.isOnline(getActivity())) {
+            page = 1;
             getBrandProductsFromServer();
-        else
+        } else
             Helper.showNetworkError(getActivity());
     }
 

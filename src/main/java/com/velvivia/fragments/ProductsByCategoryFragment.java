@@ -60,8 +60,7 @@ public class ProductsByCategoryFragment extends Fragment implements ProductActio
     public static final String TAG = "Velvivia -> " + ProductsByCategoryFragment.class.getSimpleName();
     /**
      * Static, so the page counter is shared by every instance and survives the fragment being
-     * recreated. It is never reset to 1 here, so a second visit keeps counting from the last page
-     * it reached.
+     * recreated. onResume resets it to 1 before each fresh load.
      */
     private static int page = 1;
     /**
@@ -118,9 +117,10 @@ public class ProductsByCategoryFragment extends Fragment implements ProductActio
 
         // Refetches every time the fragment resumes, so returning from a details screen reloads
         // the list.
-        if (Helper.isOnline(getActivity()))
+        if (Helper.isOnline(getActivity())) {
+            page = 1;
             getCategoryProductsFromServer();
-        else
+        } else
             Helper.showNetworkError(getActivity());
     }
 

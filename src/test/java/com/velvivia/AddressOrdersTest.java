@@ -1,0 +1,141 @@
+package com.velvivia;
+
+import static com.velvivia.AppRun.EMAIL;
+import static com.velvivia.AppRun.click;
+import static com.velvivia.AppRun.find;
+import static com.velvivia.AppRun.idleUntil;
+import static com.velvivia.AppRun.top;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.velvivia.db.AppSettings;
+import com.velvivia.dialogs.AddAddressDialog;
+import com.velvivia.fragments.MyAddressFragment;
+import com.velvivia.fragments.MyOrdersFragment;
+import com.velvivia.fragments.OrderDetailsFragment;
+import com.velvivia.models.State;
+import com.velvivia.stub.ShopServer;
+
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J33 my orders and an order's details; J34 my addresses. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressOrdersTest {
+
+    ShopServer server;
+    ActivityHome home;
+
+    @Before
+    public void start() throws Exception {
+        server = AppRun.server();
+        home = AppRun.launch();
+        AppRun.signIn(home);
+    }
+
+    /** The list's row once it has been laid out. */
+    private View row(int position) {
+        RecyclerView list = find(home, R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myOrdersThenOrderDetails() throws Exception {
+        click(home, R.id.llOrders);
+        assertTrue(top(home) instanceof MyOrdersFragment);
+        JsonArray orders = server.customer(EMAIL).getAsJsonArray("orders");
+        RecyclerView list = find(home, R.id.recyclerView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == orders.size());
+        JsonObject newest = orders.get(0).getAsJsonObject();
+        View first = row(0);
+        assertEquals(newest.get("id").getAsString(), text(first, R.id.txtOrderID));
+        assertEquals("Processing", text(first, R.id.txtOrderStatus));
+        assertEquals(text(row(1), R.id.txtOrderStatus), "Complete");
+
+        first.findViewById(R.id.btnViewDetails).performClick();
+        idleUntil(() -> top(home) instanceof OrderDetailsFragment);
+        View details = top(home).getView();
+        assertEquals(newest.get("id").getAsString(), text(details, R.id.txtOrderID));
+        assertEquals("Next Day Air", text(details, R.id.txtShippingMethod));
+        assertTrue(text(details, R.id.txtShippingAddress).contains("8 Marina Walk"));
+        assertEquals(2, ((RecyclerView) find(home, R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    private AddAddressDialog addressDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AddAddressDialog && dialog.isShowing());
+        return (AddAddressDialog) dialog;
+    }
+
+    private JsonArray addresses() {
+        return server.customer(EMAIL).getAsJsonArray("addresses");
+    }
+
+    @Test
+    public void myAddressesListAddEditDelete() throws Exception {
+        click(home, R.id.llAddress);
+        assertTrue(top(home) instanceof MyAddressFragment);
+        RecyclerView list = find(home, R.id.recyclerView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("12 King Fahd Road, Apartment 4, Saudi Arabia, Riyadh, Riyadh, 11564",
+                text(row(0), R.id.txtAddressLine));
+
+        // Add: the form starts from the profile; the map is a device service and stays blank.
+        click(home, R.id.btnAddNew);
+        AddAddressDialog add = addressDialog();
+        assertEquals("Demo", ((EditText) add.findViewById(R.id.edtTxtFirstName)).getText().toString());
+        ((EditText) add.findViewById(R.id.edtTxtAddressLine1)).setText("5 Olaya Street");
+        states(add).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.btnAddAddress).performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        JsonObject added = addresses().get(2).getAsJsonObject();
+        assertEquals("5 Olaya Street", added.get("address1").getAsString());
+        assertEquals(2, added.get("state_province_id").getAsInt());
+        assertEquals("+966", added.get("phone_country_code").getAsString());
+
+        // Edit: the form starts from the address.
+        row(2).findViewById(R.id.txtEdit).performClick();
+        AddAddressDialog edit = addressDialog();
+        EditText line1 = edit.findViewById(R.id.edtTxtAddressLine1);
+        assertEquals("5 Olaya Street", line1.getText().toString());
+        assertEquals("Makkah", ((State) states(edit).getSelectedItem()).getName());
+        line1.setText("7 Tahlia Street");
+        edit.findViewById(R.id.btnAddAddress).performClick();
+        idleUntil(() -> text(row(2), R.id.txtAddressLine).startsWith("7 Tahlia Street"));
+        assertEquals("7 Tahlia Street", addresses().get(2).getAsJsonObject().get("address1").getAsString());
+        assertEquals(added.get("id"), addresses().get(2).getAsJsonObject().get("id"));
+
+        row(0).findViewById(R.id.txtDelete).performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, addresses().size());
+        assertEquals("8 Marina Walk", addresses().get(0).getAsJsonObject().get("address1").getAsString());
+    }
+
+    private static Spinner states(Dialog dialog) {
+        return dialog.findViewById(R.id.spnrState);
+    }
+}

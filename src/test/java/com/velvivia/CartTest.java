@@ -1,0 +1,346 @@
+package com.velvivia;
+
+import static com.velvivia.AppRun.EMAIL;
+import static com.velvivia.AppRun.click;
+import static com.velvivia.AppRun.find;
+import static com.velvivia.AppRun.idleUntil;
+import static com.velvivia.AppRun.top;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velvivia.db.AppSettings;
+import com.velvivia.dialogs.AddReviewDialog;
+import com.velvivia.dialogs.ChooseAttributeDialog;
+import com.velvivia.fragments.CartFragment;
+import com.velvivia.fragments.OrderDetailsFragment;
+import com.velvivia.fragments.ProductDetailsFragment;
+import com.velvivia.fragments.ReviewsFragment;
+import com.velvivia.stub.ShopServer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J13 to J20: adding to the cart from lists and product details, wish list, reviews, the cart. */
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+
+    // ------------------------------------------------------------ helpers (CheckoutTest uses them)
+
+    /** Row i of a list, laid out large enough that every row is bound. */
+    static View row(RecyclerView rv, int i) {
+        int w = View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY);
+        int h = View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY);
+        rv.measure(w, h);
+        rv.layout(0, 0, 3000, 9000);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** The row whose view `id` reads `text`. */
+    static View row(RecyclerView rv, int id, String text) {
+        for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
+            View v = row(rv, i);
+            if (text.equals(((TextView) v.findViewById(id)).getText().toString())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static int count(RecyclerView rv) {
+        return rv.getAdapter() == null || rv.getVisibility() != View.VISIBLE ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    static String text(ActivityHome home, int id) {
+        return ((TextView) find(home, id)).getText().toString();
+    }
+
+    /** Waits for the message of the app's OK dialog, then closes it. */
+    static String message() throws InterruptedException {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage) != null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        String m = ((TextView) d.findViewById(R.id.txtMessage)).getText().toString();
+        d.dismiss();
+        return m;
+    }
+
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Calls the stand-in as the signed-in customer, to set up what the server holds. */
+    static JsonObject api(ShopServer server, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        String token = AppSettings.getInstance(RuntimeEnvironment.getApplication()).getStringValue("UserToken");
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    static void addToCart(ShopServer server, int product, int quantity) throws Exception {
+        api(server, "shoppingcarts", "{\"product_id\":" + product + ",\"quantity\":" + quantity + "}");
+    }
+
+    static JsonArray cart(ShopServer server) {
+        return server.customer(EMAIL).getAsJsonArray("cart");
+    }
+
+    /** Opens the cart from the bottom menu and waits for its lines. */
+    static RecyclerView openCart(ActivityHome home, int lines) throws InterruptedException {
+        click(home, R.id.llCart);
+        RecyclerView rv = find(home, R.id.rvProducts);
+        idleUntil(() -> top(home) instanceof CartFragment && count(rv) == lines);
+        return rv;
+    }
+
+    static ActivityHome signedIn() throws Exception {
+        ActivityHome home = AppRun.launch();
+        AppRun.signIn(home);
+        return home;
+    }
+
+    private static RecyclerView homeDeals(ActivityHome home) throws InterruptedException {
+        click(home, R.id.llHome);
+        RecyclerView rv = find(home, R.id.rvBestDeals);
+        idleUntil(() -> count(rv) > 0);
+        return rv;
+    }
+
+    /** Taps value `value` of attribute `attribute` in an attribute list (dialog or details). */
+    private static void chooseValue(RecyclerView attributes, int attribute, int value) {
+        RecyclerView values = row(attributes, attribute).findViewById(R.id.rvAttributeValues);
+        row(values, value).performClick();
+    }
+
+    private static String attributesOf(JsonObject line) {
+        StringBuilder s = new StringBuilder();
+        line.getAsJsonArray("product_attributes").forEach(a -> s.append(a.getAsJsonObject().get("id").getAsInt())
+                .append('=').append(a.getAsJsonObject().get("value").getAsString()).append(' '));
+        return s.toString().trim();
+    }
+
+    // ------------------------------------------------------------ J13
+
+    @Test
+    public void homeDealWithoutAttributesGoesStraightToTheCart() throws Exception {
+        ShopServer server = AppRun.server();
+        ActivityHome home = signedIn();
+        row(homeDeals(home), R.id.txtProductName, "Oud Perfume 100 ml").findViewById(R.id.btnAddToCart).performClick();
+        assertEquals(string(R.string.Product_Added_To_Cart), message());
+        idleUntil(() -> AppController.getInstance().getCartCount() == 1);
+        assertEquals(105, cart(server).get(0).getAsJsonObject().get("product_id").getAsInt());
+        assertEquals("", attributesOf(cart(server).get(0).getAsJsonObject()));
+    }
+
+    @Test
+    public void dealWithAttributesAsksForThemFirst() throws Exception {
+        ShopServer server = AppRun.server();
+        ActivityHome home = signedIn();
+        click(home, R.id.llDeals);
+        RecyclerView deals = find(home, R.id.rvProducts);
+        idleUntil(() -> count(deals) > 0);
+        row(deals, R.id.txtProductName, "Floral Summer Dress").findViewById(R.id.btnAddToCart).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ChooseAttributeDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView attributes = dialog.findViewById(R.id.rvAttributes);
+        assertEquals(2, attributes.getAdapter().getItemCount());
+        chooseValue(attributes, 0, 2);
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(string(R.string.Product_Added_To_Cart), message());
+        assertFalse(dialog.isShowing());
+        JsonObject line = cart(server).get(0).getAsJsonObject();
+        assertEquals(101, line.get("product_id").getAsInt());
+        assertEquals("2=21 1=13", attributesOf(line));
+    }
+
+    // ------------------------------------------------------------ J14, J15
+
+    private static ActivityHome details(ActivityHome home, String name) throws InterruptedException {
+        row(homeDeals(home), R.id.txtProductName, name).performClick();
+        idleUntil(() -> top(home) instanceof ProductDetailsFragment && text(home, R.id.txtProductName).equals(name));
+        return home;
+    }
+
+    @Test
+    public void productDetailsAddsTheChosenAttributes() throws Exception {
+        ShopServer server = AppRun.server();
+        ActivityHome home = details(signedIn(), "Classic Oxford Shirt");
+        chooseValue(find(home, R.id.rvAttributes), 0, 1);
+        click(home, R.id.btnAddToCart);
+        assertEquals(string(R.string.Product_Added_To_Cart), message());
+        JsonObject line = cart(server).get(0).getAsJsonObject();
+        assertEquals(108, line.get("product_id").getAsInt());
+        assertEquals("7=71 6=62", attributesOf(line));
+    }
+
+    @Test
+    public void heartAddsThenRemovesTheProductFromTheWishList() throws Exception {
+        ShopServer server = AppRun.server();
+        ActivityHome home = details(signedIn(), "Oud Perfume 100 ml");
+        ImageView heart = find(home, R.id.imgFavourite);
+        assertEquals(R.drawable.favourite, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        click(home, R.id.imgFavourite);
+        idleUntil(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.favourite_active);
+        assertEquals(3, server.customer(EMAIL).getAsJsonArray("wishlist").size());
+        click(home, R.id.imgFavourite);
+        idleUntil(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.favourite);
+        assertEquals(2, server.customer(EMAIL).getAsJsonArray("wishlist").size());
+    }
+
+    // ------------------------------------------------------------ J16
+
+    @Test
+    public void wishListAddsToCartAndOpensAProduct() throws Exception {
+        ShopServer server = AppRun.server();
+        ActivityHome home = signedIn();
+        click(home, R.id.llWishList);
+        RecyclerView rv = find(home, R.id.rvProducts);
+        idleUntil(() -> count(rv) == 2);
+        row(rv, R.id.txtProductName, "Steel Chronograph Watch").findViewById(R.id.btnAddToCart).performClick();
+        assertEquals(string(R.string.Product_Added_To_Cart), message());
+        assertEquals(109, cart(server).get(0).getAsJsonObject().get("product_id").getAsInt());
+        row(rv, R.id.txtProductName, "Leather Tote Bag").performClick();
+        idleUntil(() -> top(home) instanceof ProductDetailsFragment && text(home, R.id.txtProductName).equals("Leather Tote Bag"));
+    }
+
+    // ------------------------------------------------------------ J17
+
+    private static void writeReview(String comment) {
+        AddReviewDialog dialog = (AddReviewDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtTxtComment)).setText(comment);
+        ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(4);
+        dialog.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    private static int reviews(ShopServer server, int product) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "products/" + product).openConnection();
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").get("approved_total_reviews").getAsInt();
+    }
+
+    @Test
+    public void reviewsAreReadAndOneIsWritten() throws Exception {
+        ShopServer server = AppRun.server();
+        ActivityHome home = details(signedIn(), "Floral Summer Dress");
+        click(home, R.id.txtReviews);
+        RecyclerView rv = find(home, R.id.recyclerView);
+        idleUntil(() -> top(home) instanceof ReviewsFragment && count(rv) == 2);
+        assertEquals("2", text(home, R.id.txtReviewCount));
+        assertEquals("Fits well and the colours are bright.", ((TextView) row(rv, 1).findViewById(R.id.txtComment)).getText().toString());
+        click(home, R.id.btnAddReview);
+        writeReview("Lovely fabric.");
+        assertEquals(string(R.string.Review_Added_Success), message());
+        assertEquals(3, reviews(server, 101));
+    }
+
+    @Test
+    public void orderDetailsWritesAReview() throws Exception {
+        ShopServer server = AppRun.server();
+        ActivityHome home = signedIn();
+        click(home, R.id.llOrders);
+        RecyclerView orders = find(home, R.id.recyclerView);
+        idleUntil(() -> count(orders) == 2);
+        row(orders, 1).findViewById(R.id.btnViewDetails).performClick();
+        idleUntil(() -> top(home) instanceof OrderDetailsFragment);
+        RecyclerView items = find(home, R.id.recyclerView);
+        idleUntil(() -> count(items) == 2);
+        View oud = row(items, R.id.txtProductName, "Oud Perfume 100 ml");
+        oud.findViewById(R.id.btnAddReview).performClick();
+        writeReview("Still my favourite.");
+        assertEquals(string(R.string.Review_Added_Success), message());
+        assertEquals(3, reviews(server, 105));
+    }
+
+    // ------------------------------------------------------------ J18, J19, J20
+
+    @Test
+    public void cartShowsItsLinesCountsAndTotals() throws Exception {
+        ShopServer server = AppRun.server();
+        ActivityHome home = signedIn();
+        addToCart(server, 105, 2);
+        addToCart(server, 113, 1);
+        RecyclerView rv = openCart(home, 2);
+        assertEquals("2", text(home, R.id.txtCartItems));
+        assertEquals("655.0", text(home, R.id.txtCartTotal));
+        assertEquals("0.0", text(home, R.id.txtDiscount));
+        assertEquals("655.0", text(home, R.id.txtGrandTotal));
+        assertEquals(View.GONE, find(home, R.id.txtEmptyCart).getVisibility());
+        View oud = row(rv, R.id.txtProductName, "Oud Perfume 100 ml");
+        assertEquals("2", ((TextView) oud.findViewById(R.id.txtQuantity)).getText().toString());
+        assertEquals("280.0", ((TextView) oud.findViewById(R.id.txtProductPrice)).getText().toString());
+        assertEquals(2, cart(server).size());
+    }
+
+    @Test
+    public void cartChangesQuantityRemovesAndMovesToWishList() throws Exception {
+        ShopServer server = AppRun.server();
+        ActivityHome home = signedIn();
+        addToCart(server, 105, 1);
+        addToCart(server, 113, 1);
+        addToCart(server, 106, 1);
+        RecyclerView rv = openCart(home, 3);
+        row(rv, R.id.txtProductName, "Oud Perfume 100 ml").findViewById(R.id.txtIncrease).performClick();
+        idleUntil(() -> text(home, R.id.txtCartTotal).equals("885.0"));
+        row(rv, R.id.txtProductName, "Copper Lantern").findViewById(R.id.llDelete).performClick();
+        idleUntil(() -> count(rv) == 2);
+        row(rv, R.id.txtProductName, "Rose Eau de Parfum").findViewById(R.id.llMoveToWishList).performClick();
+        idleUntil(() -> count(rv) == 1);
+        assertEquals("560.0", text(home, R.id.txtCartTotal));
+        JsonObject line = cart(server).get(0).getAsJsonObject();
+        assertEquals(1, cart(server).size());
+        assertEquals(105, line.get("product_id").getAsInt());
+        assertEquals(2, line.get("quantity").getAsInt());
+        JsonArray wish = server.customer(EMAIL).getAsJsonArray("wishlist");
+        assertEquals(106, wish.get(wish.size() - 1).getAsJsonObject().get("product_id").getAsInt());
+    }
+
+    @Test
+    public void couponIsAppliedRemovedAndAnUnknownOneRefused() throws Exception {
+        ShopServer server = AppRun.server();
+        ActivityHome home = signedIn();
+        addToCart(server, 105, 1);
+        openCart(home, 1);
+        AppRun.type(home, R.id.edtTxtPamoCode, "VELVIVIA10");
+        click(home, R.id.btnApplyCode);
+        idleUntil(() -> find(home, R.id.llDiscountInfo).getVisibility() == View.VISIBLE);
+        assertEquals("28.0", text(home, R.id.txtDiscount));
+        assertEquals("252.0", text(home, R.id.txtGrandTotal));
+        assertEquals(28, server.customer(EMAIL).getAsJsonObject("discounts").get("discount_amount").getAsInt());
+        click(home, R.id.btnRemoveCode);
+        idleUntil(() -> find(home, R.id.btnApplyCode).getVisibility() == View.VISIBLE);
+        assertEquals("280.0", text(home, R.id.txtGrandTotal));
+        assertEquals(0, server.customer(EMAIL).getAsJsonObject("discounts").get("discount_amount").getAsInt());
+        AppRun.type(home, R.id.edtTxtPamoCode, "NOSUCHCODE");
+        click(home, R.id.btnApplyCode);
+        idleUntil(() -> find(home, R.id.progressLayout).getVisibility() == View.GONE);
+        assertEquals(View.GONE, find(home, R.id.llDiscountInfo).getVisibility());
+        assertFalse(server.customer(EMAIL).getAsJsonObject("discounts").has("discounts"));
+    }
+}

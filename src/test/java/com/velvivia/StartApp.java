@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "h1400dp")
+@Config(qualifiers = "+h1400dp")
 public class StartApp {
 
     @Test
@@ -32,6 +32,8 @@ public class StartApp {
         ActivityHome home = AppRun.launch();
         AppRun.idleUntil(() -> home.findViewById(R.id.rvBestSellers) != null
                 && ((androidx.recyclerview.widget.RecyclerView) home.findViewById(R.id.rvBestSellers)).getAdapter() != null);
+        long picturesDue = System.currentTimeMillis() + 6000;
+        AppRun.idleUntil(() -> System.currentTimeMillis() > picturesDue);
         View root = home.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

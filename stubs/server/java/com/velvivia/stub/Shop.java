@@ -233,8 +233,9 @@ final class Shop {
         return ok("", list);
     }
 
-    private JsonObject country(int id) {
-        for (JsonElement e : seed.getAsJsonArray("countries")) {
+    /** The seed entry of that list with that id, or null. */
+    private JsonObject seedById(String list, int id) {
+        for (JsonElement e : seed.getAsJsonArray(list)) {
             if (e.getAsJsonObject().get("id").getAsInt() == id) {
                 return e.getAsJsonObject();
             }
@@ -242,13 +243,12 @@ final class Shop {
         return null;
     }
 
+    private JsonObject country(int id) {
+        return seedById("countries", id);
+    }
+
     private JsonObject currency(int id) {
-        for (JsonElement e : seed.getAsJsonArray("currencies")) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return seedById("currencies", id);
     }
 
     JsonObject currencies(int language) {
@@ -1070,12 +1070,7 @@ final class Shop {
     }
 
     private JsonObject coupon(int id) {
-        for (JsonElement e : seed.getAsJsonArray("coupons")) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return seedById("coupons", id);
     }
 
     private double subtotal(Customer c) {

@@ -103,6 +103,12 @@ public class ActivityHome extends AppCompatActivity {
         gpsTracker = new GPSTracker(ActivityHome.this);
         fromMyAccount = getIntent().getBooleanExtra("FromMyAccount", false);
         addPopBackStackListener();
+        AppController.getInstance().setCartCountListener(new Runnable() {
+            @Override
+            public void run() {
+                txtCartCount.setText(String.valueOf(AppController.getInstance().getCartCount()));
+            }
+        });
         checkLocationPermission();
         heighlightMenuSelection();
         // The home fragment is added without addToBackStack, so it stays as the base layer and the
@@ -352,12 +358,19 @@ public class ActivityHome extends AppCompatActivity {
                             if (fragment.isResumed() && manager.getBackStackEntryCount() < backStackCount) {
                                 fragment.onResume();
                             }
+                            // After a pop, the uncovered menu screen takes the highlight; other
+                            // screens keep the current one.
+                            if (manager.getBackStackEntryCount() < backStackCount) {
+                                if (fragment instanceof HomeFragment) selectedMenu = MENU_HOME;
+                                else if (fragment instanceof CategoryFragment) selectedMenu = MENU_CATEGORY;
+                                else if (fragment instanceof DealsFragment) selectedMenu = MENU_DEALS;
+                                else if (fragment instanceof MyAccountFragment) selectedMenu = MENU_ACCOUNT;
+                                else if (fragment instanceof CartFragment) selectedMenu = MENU_CART;
+                            }
                         }
                     }
                 }
                 backStackCount = manager.getBackStackEntryCount();
-                // selectedMenu is not changed here, so after a pop the highlight keeps the menu
-                // item of the fragment that was removed.
                 heighlightMenuSelection();
             }
         });

@@ -46,6 +46,7 @@ public class AppController extends Application {
     private Location location;
     String completedOrderId;
     private int cartCount = 0;
+    private Runnable cartCountListener;
     boolean completeCheckout = false;
     //API data
     private ArrayList<Category> categories;
@@ -309,6 +310,12 @@ public class AppController extends Application {
     }
     public void setCartCount(int cartCount) {
         this.cartCount = cartCount;
+        // The home screen redraws its cart badge as soon as the count changes.
+        if (cartCountListener != null)
+            cartCountListener.run();
+    }
+    public void setCartCountListener(Runnable cartCountListener) {
+        this.cartCountListener = cartCountListener;
     }
 
     public ArrayList<WishListItem> getFavourites() {

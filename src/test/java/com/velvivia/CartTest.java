@@ -195,6 +195,7 @@ public class CartTest {
         chooseValue(find(home, R.id.rvAttributes), 0, 1);
         click(home, R.id.btnAddToCart);
         assertEquals(string(R.string.Product_Added_To_Cart), message());
+        idleUntil(() -> text(home, R.id.txtCartCount).equals("1"));
         JsonObject line = cart(server).get(0).getAsJsonObject();
         assertEquals(108, line.get("product_id").getAsInt());
         assertEquals("7=71 6=62", attributesOf(line));
@@ -253,6 +254,9 @@ public class CartTest {
         RecyclerView rv = find(home, R.id.recyclerView);
         idleUntil(() -> top(home) instanceof ReviewsFragment && count(rv) == 2);
         assertEquals("2", text(home, R.id.txtReviewCount));
+        // The average of the approved 5 and 4.
+        assertEquals("4.5", text(home, R.id.txtProductReview));
+        assertEquals(4.5f, ((RatingBar) find(home, R.id.ratingBar)).getRating(), 0.01f);
         assertEquals("Fits well and the colours are bright.", ((TextView) row(rv, 1).findViewById(R.id.txtComment)).getText().toString());
         click(home, R.id.btnAddReview);
         writeReview("Lovely fabric.");
@@ -310,9 +314,11 @@ public class CartTest {
         idleUntil(() -> text(home, R.id.txtCartTotal).equals("885.0"));
         row(rv, R.id.txtProductName, "Copper Lantern").findViewById(R.id.llDelete).performClick();
         idleUntil(() -> count(rv) == 2);
+        assertEquals("2", text(home, R.id.txtCartCount));
         row(rv, R.id.txtProductName, "Rose Eau de Parfum").findViewById(R.id.llMoveToWishList).performClick();
         idleUntil(() -> count(rv) == 1);
         assertEquals("560.0", text(home, R.id.txtCartTotal));
+        assertEquals("1", text(home, R.id.txtCartCount));
         JsonObject line = cart(server).get(0).getAsJsonObject();
         assertEquals(1, cart(server).size());
         assertEquals(105, line.get("product_id").getAsInt());

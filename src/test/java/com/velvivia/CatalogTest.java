@@ -65,9 +65,8 @@ public class CatalogTest {
         RecyclerView sellers = list(home, HomeFragment.class, R.id.rvBestSellers);
         assertEquals(6, sellers.getAdapter().getItemCount());
         assertEquals("Oud Perfume 100 ml", text(item(sellers, 0), R.id.txtProductName));
-        // 720 px: 2 deal columns, two rows, and one more as the trim keeps bestDealitem + 1.
-        assertEquals(List.of("Floral Summer Dress", "Leather Tote Bag", "Oud Perfume 100 ml", "Classic Oxford Shirt",
-                        "Steel Chronograph Watch"),
+        // 720 px: 2 deal columns, two rows: bestDealitem 4.
+        assertEquals(List.of("Floral Summer Dress", "Leather Tote Bag", "Oud Perfume 100 ml", "Classic Oxford Shirt"),
                 names(deals, R.id.txtProductName));
         assertEquals(View.GONE, AppRun.find(home, R.id.progressLayout).getVisibility());
     }
@@ -83,12 +82,17 @@ public class CatalogTest {
         assertEquals("0", ((TextView) home.findViewById(R.id.txtCartCount)).getText().toString());
         // The oud perfume has no attributes: it goes straight into the cart.
         item(list(home, DealsFragment.class, R.id.rvProducts), 2).findViewById(R.id.btnAddToCart).performClick();
-        AppRun.idleUntil(() -> AppController.getInstance().getCartCount() == 1);
+        // The badge follows the count at once, before any menu tap.
+        AppRun.idleUntil(() -> ((TextView) home.findViewById(R.id.txtCartCount)).getText().toString().equals("1"));
         AppRun.click(home, R.id.llCart);
         assertTrue(AppRun.top(home) instanceof CartFragment);
         assertActive(home, R.id.imgCart, R.id.txtCart, R.drawable.menu_cart_active, true);
         assertActive(home, R.id.imgDeals, R.id.txtDeals, R.drawable.menu_deals, false);
-        assertEquals("1", ((TextView) home.findViewById(R.id.txtCartCount)).getText().toString());
+        // Back uncovers Deals, which takes the highlight again.
+        home.onBackPressed();
+        AppRun.idleUntil(() -> AppRun.top(home) instanceof DealsFragment);
+        assertActive(home, R.id.imgDeals, R.id.txtDeals, R.drawable.menu_deals_active, true);
+        assertActive(home, R.id.imgCart, R.id.txtCart, R.drawable.menu_cart, false);
         JsonArray cart = server.customer(AppRun.EMAIL).getAsJsonArray("cart");
         assertEquals(1, cart.size());
         assertEquals(105, cart.get(0).getAsJsonObject().get("product_id").getAsInt());
@@ -150,6 +154,39 @@ public class CatalogTest {
                 names(list(home, ProductsByBrandFragment.class, R.id.rvProducts), R.id.txtProductName));
     }
 
+    /** A list screen uncovered by Back lists its own category or brand, not the one opened last. */
+    @Test
+    public void eachListKeepsItsOwnCategoryOrBrandAfterBack() throws Exception {
+        AppRun.server();
+        ActivityHome home = AppRun.launch();
+        item(list(home, HomeFragment.class, R.id.rvCategories), 3).findViewById(R.id.txtCategoryName).performClick();
+        list(home, ProductsByCategoryFragment.class, R.id.rvProducts);
+        AppRun.click(home, R.id.llCategories);
+        AppRun.idleUntil(() -> AppRun.top(home) instanceof CategoryFragment
+                && ((ExpandableListView) AppRun.find(home, R.id.elvCategories)).getExpandableListAdapter() != null);
+        ExpandableListView groups = AppRun.find(home, R.id.elvCategories);
+        lay(groups);
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        lay(groups);
+        ((ViewGroup) groups.getChildAt(1).findViewById(R.id.GridView_toolbar)).getChildAt(1).findViewById(R.id.txtCategoryName).performClick();
+        assertEquals(2, settledCount(home, ProductsByCategoryFragment.class));
+        home.onBackPressed();
+        home.onBackPressed();
+        assertEquals(2, settledCount(home, ProductsByCategoryFragment.class));
+        assertEquals(List.of("Floral Summer Dress", "Evening Maxi Dress"),
+                names(list(home, ProductsByCategoryFragment.class, R.id.rvProducts), R.id.txtProductName));
+        back(home);
+        item(list(home, HomeFragment.class, R.id.rvBrands), 0).findViewById(R.id.imgBrandImage).performClick();
+        assertEquals(5, settledCount(home, ProductsByBrandFragment.class));
+        AppRun.click(home, R.id.llCategories);
+        item(list(home, CategoryFragment.class, R.id.rvBrands), 1).findViewById(R.id.imgBrandImage).performClick();
+        assertEquals(4, settledCount(home, ProductsByBrandFragment.class));
+        home.onBackPressed();
+        home.onBackPressed();
+        assertEquals(5, settledCount(home, ProductsByBrandFragment.class));
+        assertEquals("Floral Summer Dress", text(item(list(home, ProductsByBrandFragment.class, R.id.rvProducts), 0), R.id.txtProductName));
+    }
+
     @Test
     public void viewAllDealsListsEveryOffer() throws Exception {
         AppRun.server();
@@ -183,8 +220,8 @@ public class CatalogTest {
         assertEquals("249.0", text(home, R.id.txtOldPrice));
         assertEquals("20", text(home, R.id.txtPercentage));
         assertEquals("Velvet Line", text(home, R.id.txtBrandName));
-        // Approved ratings 5 + 4; the unapproved 1 does not count.
-        assertEquals("9", text(home, R.id.txtRating));
+        // The average of the approved ratings 5 and 4; the unapproved 1 does not count.
+        assertEquals("4.5", text(home, R.id.txtRating));
         TabHost tabs = AppRun.find(home, R.id.tabHost);
         for (int tab : new int[] {R.string.HIGHLIGHTS, R.string.DESCRIPTION, R.string.MORE_INFO}) {
             assertTrue(shadowOf(tabs).getSpecByTag(home.getString(tab)) != null);

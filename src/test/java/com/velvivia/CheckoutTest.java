@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cardpayment.stub.CardPaymentActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velvivia.dialogs.AddAddressDialog;
@@ -79,18 +80,46 @@ public class CheckoutTest {
         assertEquals("15.0", text(home, R.id.txtShippingCost));
         assertEquals("5.0", text(home, R.id.txtPaymentModeCost));
         assertEquals(string(R.string.PLACE_ORDER), text(home, R.id.btnProceedToPay));
-        click(home, R.id.btnChangeShippingAddress);
+        pickAddress(home, R.id.btnChangeShippingAddress);
+        idleUntil(() -> top(home) instanceof CheckoutFragment && text(home, R.id.txtAmountPayable).equals("325.0"));
+        assertTrue(text(home, R.id.txtShippingAddress).contains("8 Marina Walk"));
+        // Each CHANGE button changes its own address only; billing shows its own city.
+        assertTrue(text(home, R.id.txtBillingAddress).contains("12 King Fahd Road"));
+        assertTrue(text(home, R.id.txtBillingAddress).contains("Riyadh, 11564"));
+        choose(home, R.id.spnrShipping, 1, "375.0");
+        pickAddress(home, R.id.btnChangeBillingAddress);
+        idleUntil(() -> top(home) instanceof CheckoutFragment && text(home, R.id.txtBillingAddress).contains("8 Marina Walk"));
+        assertTrue(text(home, R.id.txtShippingAddress).contains("8 Marina Walk"));
+        idleUntil(() -> text(home, R.id.txtAmountPayable).equals("375.0"));
+        assertEquals("90.0", text(home, R.id.txtShippingCost));
+        assertEquals("5.0", text(home, R.id.txtPaymentModeCost));
+        assertEquals(2, server.customer(EMAIL).getAsJsonArray("addresses").size());
+        assertEquals(1, cart(server).size());
+    }
+
+    /** CHANGE opens the addresses; the second one is picked. */
+    private static void pickAddress(ActivityHome home, int change) throws InterruptedException {
+        click(home, change);
         idleUntil(() -> top(home) instanceof MyAddressFragment);
         RecyclerView addresses = find(home, R.id.recyclerView);
         idleUntil(() -> count(addresses) == 2);
         row(addresses, 1).findViewById(R.id.txtSelect).performClick();
-        idleUntil(() -> top(home) instanceof CheckoutFragment && text(home, R.id.txtAmountPayable).equals("325.0"));
-        assertTrue(text(home, R.id.txtShippingAddress).contains("8 Marina Walk"));
-        assertTrue(text(home, R.id.txtBillingAddress).contains("8 Marina Walk"));
-        choose(home, R.id.spnrShipping, 1, "375.0");
-        assertEquals("90.0", text(home, R.id.txtShippingCost));
-        assertEquals(2, server.customer(EMAIL).getAsJsonArray("addresses").size());
+    }
+
+    @Test
+    public void checkoutMovesALineToTheWishList() throws Exception {
+        ShopServer server = AppRun.server();
+        ActivityHome home = signedIn();
+        addToCart(server, 105, 1);
+        addToCart(server, 106, 1);
+        checkout(home, "530.0");
+        RecyclerView rv = find(home, R.id.recyclerView);
+        row(rv, R.id.txtProductName, "Rose Eau de Parfum").findViewById(R.id.llMoveToWishList).performClick();
+        idleUntil(() -> count(rv) == 1 && text(home, R.id.txtAmountPayable).equals("300.0"));
+        assertEquals("280.0", text(home, R.id.txtSubTotal));
         assertEquals(1, cart(server).size());
+        JsonArray wish = server.customer(EMAIL).getAsJsonArray("wishlist");
+        assertEquals(106, wish.get(wish.size() - 1).getAsJsonObject().get("product_id").getAsInt());
     }
 
     // ------------------------------------------------------------ J22
@@ -108,6 +137,7 @@ public class CheckoutTest {
         assertEquals("Payments.CashOnDelivery", order.get("payment_method_system_name").getAsString());
         assertEquals(300.0, order.get("order_total").getAsDouble(), 0.001);
         assertEquals(0, cart(server).size());
+        assertEquals("0", text(home, R.id.txtCartCount));
         assertTrue(AppController.getInstance().isCompleteCheckout());
         home.onBackPressed();
         idleUntil(() -> top(home) instanceof HomeFragment);
@@ -139,6 +169,7 @@ public class CheckoutTest {
             assertEquals("capture-" + order.get("id").getAsInt(),
                     order.getAsJsonObject("payment_result").get("capture_transaction_id").getAsString());
             assertEquals(295.0, order.get("order_total").getAsDouble(), 0.001);
+            assertEquals("0", text(home, R.id.txtCartCount));
         } finally {
             CardPaymentActivity.answerPaidForTests(false);
         }

@@ -469,6 +469,7 @@ public class CartFragment extends Fragment implements CartActionListener {
                                 // and that data is redrawn.
                                 if (response.body().getCode() == 0) {
                                     cartItems = response.body().getCartItem();
+                                    AppController.getInstance().setCartCount(cartItems != null ? cartItems.size() : 0);
                                 } else if (response.body().getCode() == 4) {
                                     new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error)).show();
                                 }

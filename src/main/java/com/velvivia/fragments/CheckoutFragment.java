@@ -211,8 +211,8 @@ public class CheckoutFragment extends Fragment
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btnChangeShippingAddress:
-                // The value is static, so it is shared across instances. AddressSelected only
-                // checks that it is non-null and applies the choice to both addresses.
+                // The value is static, so it is shared across instances. AddressSelected applies
+                // the choice to the address it names.
                 chooseAddress = "ShippingAddress";
                 toMyAddressFragment();
                 break;
@@ -490,6 +490,7 @@ public class CheckoutFragment extends Fragment
                                 order = response.body().getOrder();
                                 AppController.getInstance().setCompletedOrderId(String.valueOf(order.getId()));
                                 AppController.getInstance().setCompleteCheckout(true);
+                                AppController.getInstance().setCartCount(0);
                                 toThankyouFragment();
                             } else if (paymentMethod != null && paymentMethod.getPayment_method_name().equals("Payments.PayFort")) {
                                 // The order is kept for confirmOrderCheckout and the card-payment
@@ -796,12 +797,12 @@ public class CheckoutFragment extends Fragment
                     full_area += ", " + addressState.getName();
                 }
             }
-            if (shippingAddress.getCity() != null && shippingAddress.getCity().trim().length() > 0) {
-                full_area += ", " + shippingAddress.getCity();
+            if (billingAddress.getCity() != null && billingAddress.getCity().trim().length() > 0) {
+                full_area += ", " + billingAddress.getCity();
             }
             String address = fullname + " " + "\n" +
                     full_address + " " +
-                    (shippingAddress.getZip_postal_code() != null && shippingAddress.getZip_postal_code().trim().length() > 0 ? (full_area + ", " + shippingAddress.getZip_postal_code()) : full_area);
+                    (billingAddress.getZip_postal_code() != null && billingAddress.getZip_postal_code().trim().length() > 0 ? (full_area + ", " + billingAddress.getZip_postal_code()) : full_area);
             txtBillingAddress.setText(address);
         } else {
             txtBillingAddress.setVisibility(View.GONE);
@@ -862,6 +863,7 @@ public class CheckoutFragment extends Fragment
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                     progressLayout.setVisibility(View.GONE);
                     AppController.getInstance().setCompletedOrderId(String.valueOf(order.getId()));
+                    AppController.getInstance().setCartCount(0);
                     toThankyouFragment();
                 }
 
@@ -897,6 +899,33 @@ public class CheckoutFragment extends Fragment
         }
     }
 
+    /**
+     * As on the cart screen: the product goes to the wish list with a quantity of 1, then the cart
+     * line is deleted, which reloads the list and the price details.
+     */
+    private void moveProductToWishlist(CartItem item) {
+        AppSettings appSettings = AppSettings.getInstance(getActivity());
+        String userToken = appSettings.getStringValue("UserToken");
+        JsonObject request = RequestModel.getAddToCartRequest(item.getProduct().getId(), 1, item.getProductAttributes());
+        if (userToken != null && request != null) {
+            progressLayout.setVisibility(View.VISIBLE);
+            ApiClient.addToWishList(userToken, request).enqueue(new Callback<CommonResponse>() {
+                @Override
+                public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                    progressLayout.setVisibility(View.GONE);
+                    deleteCartItem(item);
+                }
+
+                @Override
+                public void onFailure(Call<CommonResponse> call, Throwable t) {
+                    progressLayout.setVisibility(View.GONE);
+                    new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error)).show();
+                    Log.d(TAG, "moveProductToWishlist : onFailure : " + t.getMessage());
+                }
+            });
+        }
+    }
+
     @Override
     public void IncreaseCount(CartItem item) {
         item.setQuantity(item.getQuantity() + 1);
@@ -916,7 +945,8 @@ public class CheckoutFragment extends Fragment
 
     @Override
     public void MoveToWishList(CartItem item) {
-
+        if (item != null)
+            moveProductToWishlist(item);
     }
 
     @Override
@@ -931,13 +961,16 @@ public class CheckoutFragment extends Fragment
 
     @Override
     public void AddressSelected(Address address) {
-        // The chosen address replaces both shipping and billing, whichever button was pressed.
-        // Both views are then rebuilt, which also resets shipping and payment selections.
-        if (chooseAddress != null) {
+        // The chosen address replaces only the one whose CHANGE button was pressed. A new shipping
+        // address reloads the shipping options and payment methods; a new billing address clears
+        // the payment method, so the loaded methods are shown again to select one.
+        if ("ShippingAddress".equals(chooseAddress)) {
             shippingAddress = address;
-            billingAddress = address;
             populateShippingAddress();
+        } else if ("BillingAddress".equals(chooseAddress)) {
+            billingAddress = address;
             populateBillingAddress();
+            populatePaymentmethods();
         }
     }
 

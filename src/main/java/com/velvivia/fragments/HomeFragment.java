@@ -297,16 +297,14 @@ public class HomeFragment extends Fragment implements BestDealsListener, BestSel
             bestSellingProducts = homeData.getBestSellingProduct();
             populateProductsList();
 
-            // Trims deals only when there are more than bestDealitem. The loop bound is inclusive,
-            // so bestDealitem + 1 items are kept. With bestDealitem 6 and 10 deals, items 0 to 6
-            // (7 items) are kept. If bestDealitem is 0, any non-empty list is cut to its first
-            // item.
+            // Trims deals only when there are more than bestDealitem, keeping exactly bestDealitem
+            // items. With bestDealitem 6 and 10 deals, items 0 to 5 are kept.
             ArrayList<BestDealsProduct> currentDeals = homeData.getBestDealsProduct();
             bestDealsProducts = homeData.getBestDealsProduct();
             // homeData.getBestDealsProduct() must not be null here, for the same reason.
             if (currentDeals.size() > bestDealitem) {
                 bestDealsProducts = new ArrayList<>();
-                for (int j = 0; j <= bestDealitem; j++) {
+                for (int j = 0; j < bestDealitem; j++) {
                     bestDealsProducts.add(currentDeals.get(j));
                 }
             }

@@ -32,6 +32,7 @@ import com.velvivia.adapter.HorizontalProductListAdapter;
 import com.velvivia.adapter.SlidingBannerAdapter;
 import com.velvivia.api.ApiClient;
 import com.velvivia.api.RequestModel;
+import com.velvivia.api.models.CartListResponse;
 import com.velvivia.api.models.CommonResponse;
 import com.velvivia.api.models.ProductDetailsResponse;
 import com.velvivia.api.models.WishInfoResponse;
@@ -401,11 +402,11 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
                         txtBrandName.setText(product.getManufacturers().get(0));
             if (product.getDelivery_date() != null)
                 txtDeliveryDate.setText(product.getDelivery_date());
-            // A rating sum of zero is shown as "5" rather than "0".
+            // A rating sum of zero is shown as "5" rather than "0"; otherwise the average is shown.
             if (product.getApproved_rating_sum() == 0)
                 txtRating.setText("5");
             else
-                txtRating.setText(String.valueOf(product.getApproved_rating_sum()));
+                txtRating.setText(String.valueOf((float) product.getApproved_rating_sum() / product.getApproved_total_reviews()));
 
             // The similar-products section is hidden when the list is null or empty. Otherwise a
             // new adapter replaces the previous one.
@@ -573,8 +574,8 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
     }
 
     /**
-     * The quantity is always 1. There is no refresh afterwards. Codes other than 0 and 4 give no
-     * feedback.
+     * The quantity is always 1. After an add the cart is read again for the badge count. Codes
+     * other than 0 and 4 give no feedback.
      */
     private void addProductToCart(Product product, ArrayList<CartAttributes> cartAttributesList) {
         AppSettings appSettings = AppSettings.getInstance(getActivity());
@@ -592,6 +593,7 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
                             Log.d(TAG, "Product Added to Cart");
                             CommonDialog_Ok commonDialog_ok = new CommonDialog_Ok(getActivity(), resources.getString(R.string.Product_Added_To_Cart));
                             commonDialog_ok.show();
+                            getCartListFromServer(userToken);
                         } else if (response.body().getCode() == 4) {
                             CommonDialog_Ok commonDialog_ok = new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error));
                             commonDialog_ok.show();
@@ -608,6 +610,22 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
                 }
             });
         }
+    }
+
+    private void getCartListFromServer(String userToken) {
+        ApiClient.getCartList(userToken, 1, 50).enqueue(new Callback<CartListResponse>() {
+            @Override
+            public void onResponse(Call<CartListResponse> call, Response<CartListResponse> response) {
+                if (response != null && response.body() != null && response.body().getCode() == 0) {
+                    AppController.getInstance().setCartCount(response.body().getCartItem() != null ? response.body().getCartItem().size() : 0);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CartListResponse> call, Throwable t) {
+                Log.d(TAG, "getCartListFromServer : onFailure : " + t.getMessage());
+            }
+        });
     }
 
     /**

@@ -55,10 +55,9 @@ public class ProductsByBrandFragment extends Fragment implements ProductActionLi
 
     View rootView;
     /**
-     * Static, so the brand from the latest newInstance call is shared by every instance and
-     * outlives this one. The argument bundle is read only when this is null.
+     * Set in newInstance for this instance. The argument bundle is read only when this is null.
      */
-    private static Manufacturer manufacturer;
+    private Manufacturer manufacturer;
 
     private Resources resources;
     /**
@@ -71,9 +70,9 @@ public class ProductsByBrandFragment extends Fragment implements ProductActionLi
         Bundle bundle = new Bundle();
         bundle.putSerializable("Brand", manufacturer);
         fragment.setArguments(bundle);
-        // Both the bundle and the static field are set; the bundle is what brings the brand back
-        // after the static is lost.
-        ProductsByBrandFragment.manufacturer = manufacturer;
+        // Both the bundle and the field are set; the bundle is what brings the brand back
+        // after the field is lost.
+        fragment.manufacturer = manufacturer;
         return fragment;
     }
 

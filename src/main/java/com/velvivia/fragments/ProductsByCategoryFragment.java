@@ -64,10 +64,9 @@ public class ProductsByCategoryFragment extends Fragment implements ProductActio
      */
     private static int page = 1;
     /**
-     * Static and set in newInstance, so the most recently created fragment's category wins for all
-     * instances. The argument bundle is read only when this is null.
+     * Set in newInstance for this instance. The argument bundle is read only when this is null.
      */
-    private static Category category;
+    private Category category;
     int language = 1;
 
     public static ProductsByCategoryFragment newInstance(Category category) {
@@ -75,9 +74,7 @@ public class ProductsByCategoryFragment extends Fragment implements ProductActio
         Bundle bundle = new Bundle();
         bundle.putSerializable("category", category);
         fragment.setArguments(bundle);
-        // Overwrites the shared static category, even though the bundle already carries the same
-        // value.
-        ProductsByCategoryFragment.category = category;
+        fragment.category = category;
         return fragment;
     }
 
@@ -91,7 +88,7 @@ public class ProductsByCategoryFragment extends Fragment implements ProductActio
         ButterKnife.bind(this, rootView);
         resources = getResources();
 
-        // Falls back to the serialized argument when the static is null, for example after the
+        // Falls back to the serialized argument when the field is null, for example after the
         // process was recreated.
         if(category == null)
             category = (Category) getArguments().getSerializable("category");

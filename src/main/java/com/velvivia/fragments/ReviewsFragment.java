@@ -239,11 +239,11 @@ public class ReviewsFragment extends Fragment implements ReviewActionListener {
             }
 
 
-            // A zero or negative rating sum shows as the full 5.0, not 0; a positive sum such as
-            // 3.5 is shown and set on the bar as is.
+            // A zero or negative rating sum shows as the full 5.0, not 0; a positive sum gives the
+            // average (sum over the review count), shown and set on the bar.
             float numStars = 5.0f;
             if (product.getApproved_rating_sum() > 0) {
-                numStars = product.getApproved_rating_sum();
+                numStars = (float) product.getApproved_rating_sum() / product.getApproved_total_reviews();
             }
             txtProductReview.setText(String.valueOf(numStars));
             ratingBar.setRating(numStars);

@@ -26,6 +26,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -281,6 +282,11 @@ public class AccountTest {
         assertEquals("", ((EditText) find(home, R.id.edtTxtEnquiry)).getText().toString());
     }
 
+    /** The text of the first child of a menu row. */
+    private static String label(ActivityHome home, int row) {
+        return ((TextView) ((ViewGroup) find(home, row)).getChildAt(0)).getText().toString();
+    }
+
     /** Taps Language and Yes; returns the ActivityHome the dialog starts. */
     private ActivityHome switchLanguage(ActivityHome from) {
         click(from, R.id.llLanguage);
@@ -300,11 +306,18 @@ public class AccountTest {
         assertTrue(top(arabic) instanceof MyAccountFragment);
         assertEquals("ar", arabic.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getResources().getConfiguration().getLayoutDirection());
+        // The app's own words, on My Account and the bottom menu, and the screen's direction.
+        assertEquals("تسجيل الدخول", label(arabic, R.id.llLogin));
+        assertEquals("الرئيسية", ((TextView) arabic.findViewById(R.id.txtHome)).getText().toString());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
 
         ActivityHome english = switchLanguage(arabic);
+        assertEquals("نعم", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtYes)).getText().toString());
         assertEquals("en", settings().getLanguage());
         assertTrue(top(english) instanceof MyAccountFragment);
         assertEquals("en", english.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Login", label(english, R.id.llLogin));
+        assertEquals(View.LAYOUT_DIRECTION_LTR, english.getWindow().getDecorView().getLayoutDirection());
     }
 
     @Test

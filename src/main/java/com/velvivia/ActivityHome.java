@@ -358,14 +358,17 @@ public class ActivityHome extends AppCompatActivity {
                             if (fragment.isResumed() && manager.getBackStackEntryCount() < backStackCount) {
                                 fragment.onResume();
                             }
-                            // After a pop, the uncovered menu screen takes the highlight; other
-                            // screens keep the current one.
-                            if (manager.getBackStackEntryCount() < backStackCount) {
-                                if (fragment instanceof HomeFragment) selectedMenu = MENU_HOME;
-                                else if (fragment instanceof CategoryFragment) selectedMenu = MENU_CATEGORY;
-                                else if (fragment instanceof DealsFragment) selectedMenu = MENU_DEALS;
-                                else if (fragment instanceof MyAccountFragment) selectedMenu = MENU_ACCOUNT;
-                                else if (fragment instanceof CartFragment) selectedMenu = MENU_CART;
+                            // After a pop, the nearest menu screen at or below the uncovered one
+                            // takes the highlight.
+                            for (int i = manager.getFragments().size() - 1; i >= 0 && manager.getBackStackEntryCount() < backStackCount; i--) {
+                                Fragment below = manager.getFragments().get(i);
+                                if (below instanceof HomeFragment) selectedMenu = MENU_HOME;
+                                else if (below instanceof CategoryFragment) selectedMenu = MENU_CATEGORY;
+                                else if (below instanceof DealsFragment) selectedMenu = MENU_DEALS;
+                                else if (below instanceof MyAccountFragment) selectedMenu = MENU_ACCOUNT;
+                                else if (below instanceof CartFragment) selectedMenu = MENU_CART;
+                                else continue;
+                                break;
                             }
                         }
                     }

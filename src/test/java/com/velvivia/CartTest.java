@@ -28,6 +28,7 @@ import com.velvivia.dialogs.ChooseAttributeDialog;
 import com.velvivia.fragments.CartFragment;
 import com.velvivia.fragments.OrderDetailsFragment;
 import com.velvivia.fragments.ProductDetailsFragment;
+import com.velvivia.fragments.ProductsByCategoryFragment;
 import com.velvivia.fragments.ReviewsFragment;
 import com.velvivia.stub.ShopServer;
 
@@ -157,6 +158,12 @@ public class CartTest {
         idleUntil(() -> AppController.getInstance().getCartCount() == 1);
         assertEquals(105, cart(server).get(0).getAsJsonObject().get("product_id").getAsInt());
         assertEquals("", attributesOf(cart(server).get(0).getAsJsonObject()));
+        // From a category's list (Bags) too, the badge follows the cart read after the add.
+        row(find(home, R.id.rvCategories), R.id.txtCategoryName, "Bags").findViewById(R.id.txtCategoryName).performClick();
+        idleUntil(() -> top(home) instanceof ProductsByCategoryFragment && count(find(home, R.id.rvProducts)) == 2);
+        row(find(home, R.id.rvProducts), R.id.txtProductName, "Mini Crossbody Bag").findViewById(R.id.btnAddToCart).performClick();
+        assertEquals(string(R.string.Product_Added_To_Cart), message());
+        idleUntil(() -> text(home, R.id.txtCartCount).equals("2"));
     }
 
     @Test
@@ -178,6 +185,15 @@ public class CartTest {
         JsonObject line = cart(server).get(0).getAsJsonObject();
         assertEquals(101, line.get("product_id").getAsInt());
         assertEquals("2=21 1=13", attributesOf(line));
+        // The same choices again join that line: the badge counts the one line.
+        row(deals, R.id.txtProductName, "Floral Summer Dress").findViewById(R.id.btnAddToCart).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ChooseAttributeDialog && ShadowDialog.getLatestDialog() != dialog);
+        Dialog again = ShadowDialog.getLatestDialog();
+        chooseValue(again.findViewById(R.id.rvAttributes), 0, 2);
+        again.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(string(R.string.Product_Added_To_Cart), message());
+        assertEquals(1, cart(server).size());
+        idleUntil(() -> text(home, R.id.txtCartCount).equals("1"));
     }
 
     // ------------------------------------------------------------ J14, J15
@@ -262,6 +278,11 @@ public class CartTest {
         writeReview("Lovely fabric.");
         assertEquals(string(R.string.Review_Added_Success), message());
         assertEquals(3, reviews(server, 101));
+        // 5, 4 and the new 4: the average to one decimal, on the product opened again and its reviews.
+        details(home, "Floral Summer Dress");
+        idleUntil(() -> text(home, R.id.txtRating).equals("4.3"));
+        click(home, R.id.txtReviews);
+        idleUntil(() -> top(home) instanceof ReviewsFragment && text(home, R.id.txtProductReview).equals("4.3"));
     }
 
     @Test

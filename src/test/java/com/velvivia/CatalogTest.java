@@ -84,13 +84,15 @@ public class CatalogTest {
         item(list(home, DealsFragment.class, R.id.rvProducts), 2).findViewById(R.id.btnAddToCart).performClick();
         // The badge follows the count at once, before any menu tap.
         AppRun.idleUntil(() -> ((TextView) home.findViewById(R.id.txtCartCount)).getText().toString().equals("1"));
+        item(list(home, DealsFragment.class, R.id.rvProducts), 2).findViewById(R.id.rlRootview).performClick();
+        AppRun.idleUntil(() -> AppRun.top(home) instanceof ProductDetailsFragment);
         AppRun.click(home, R.id.llCart);
         assertTrue(AppRun.top(home) instanceof CartFragment);
         assertActive(home, R.id.imgCart, R.id.txtCart, R.drawable.menu_cart_active, true);
         assertActive(home, R.id.imgDeals, R.id.txtDeals, R.drawable.menu_deals, false);
-        // Back uncovers Deals, which takes the highlight again.
+        // Back uncovers the oud's details: Deals, the nearest menu screen beneath, takes the highlight.
         home.onBackPressed();
-        AppRun.idleUntil(() -> AppRun.top(home) instanceof DealsFragment);
+        AppRun.idleUntil(() -> AppRun.top(home) instanceof ProductDetailsFragment);
         assertActive(home, R.id.imgDeals, R.id.txtDeals, R.drawable.menu_deals_active, true);
         assertActive(home, R.id.imgCart, R.id.txtCart, R.drawable.menu_cart, false);
         JsonArray cart = server.customer(AppRun.EMAIL).getAsJsonArray("cart");

@@ -402,11 +402,12 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
                         txtBrandName.setText(product.getManufacturers().get(0));
             if (product.getDelivery_date() != null)
                 txtDeliveryDate.setText(product.getDelivery_date());
-            // A rating sum of zero is shown as "5" rather than "0"; otherwise the average is shown.
+            // A rating sum of zero is shown as "5" rather than "0"; otherwise the average is shown
+            // to one decimal.
             if (product.getApproved_rating_sum() == 0)
                 txtRating.setText("5");
             else
-                txtRating.setText(String.valueOf((float) product.getApproved_rating_sum() / product.getApproved_total_reviews()));
+                txtRating.setText(String.valueOf(Math.round(product.getApproved_rating_sum() * 10f / product.getApproved_total_reviews()) / 10f));
 
             // The similar-products section is hidden when the list is null or empty. Otherwise a
             // new adapter replaces the previous one.

@@ -22,6 +22,7 @@ import com.velvivia.R;
 import com.velvivia.adapter.ProductsGridAdapter;
 import com.velvivia.api.ApiClient;
 import com.velvivia.api.RequestModel;
+import com.velvivia.api.models.CartListResponse;
 import com.velvivia.api.models.CommonResponse;
 import com.velvivia.api.models.ProductDetailsResponse;
 import com.velvivia.api.models.ProductListResponse;
@@ -287,6 +288,7 @@ public class ProductsByCategoryFragment extends Fragment implements ProductActio
                             dialog.show();
                         }
                     }
+                    getCartListFromServer();
                 }
 
                 @Override
@@ -296,6 +298,32 @@ public class ProductsByCategoryFragment extends Fragment implements ProductActio
                             getActivity().getString(R.string.Server_Error));
                     dialog.show();
                     Log.d(TAG, "addProductToCart : onFailure : " + t.getMessage());
+                }
+            });
+        }
+    }
+
+    private void getCartListFromServer() {
+        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        if(token != null){
+            progressLayout.setVisibility(View.VISIBLE);
+            Call<CartListResponse> call = ApiClient.getCartList(token, 1, 50);
+            call.enqueue(new Callback<CartListResponse>() {
+                @Override
+                public void onResponse(Call<CartListResponse> call, Response<CartListResponse> response) {
+                    progressLayout.setVisibility(View.GONE);
+                    if(response != null && response.body() != null){
+                        if(response.body().getCode() == 0 && response.body().getCartItem() != null)
+                            AppController.getInstance().setCartCount(response.body().getCartItem().size());
+                        else
+                            AppController.getInstance().setCartCount(0);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<CartListResponse> call, Throwable t) {
+                    progressLayout.setVisibility(View.GONE);
+                    Log.d(TAG, "getCartListFromServer : onFailure : " + t.getMessage());
                 }
             });
         }

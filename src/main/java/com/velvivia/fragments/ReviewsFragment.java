@@ -240,10 +240,10 @@ public class ReviewsFragment extends Fragment implements ReviewActionListener {
 
 
             // A zero or negative rating sum shows as the full 5.0, not 0; a positive sum gives the
-            // average (sum over the review count), shown and set on the bar.
+            // average (sum over the review count) to one decimal, shown and set on the bar.
             float numStars = 5.0f;
             if (product.getApproved_rating_sum() > 0) {
-                numStars = (float) product.getApproved_rating_sum() / product.getApproved_total_reviews();
+                numStars = Math.round(product.getApproved_rating_sum() * 10f / product.getApproved_total_reviews()) / 10f;
             }
             txtProductReview.setText(String.valueOf(numStars));
             ratingBar.setRating(numStars);

@@ -11,6 +11,8 @@ import android.util.Log;
 
 import androidx.multidex.MultiDex;
 
+import com.velvivia.api.ApiClient;
+import com.velvivia.api.models.CartListResponse;
 import com.velvivia.db.AppSettings;
 import com.velvivia.models.Category;
 import com.velvivia.models.Country;
@@ -25,6 +27,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Application subclass holding process-wide state: screen size, logged-in user, wish list,
@@ -316,6 +322,22 @@ public class AppController extends Application {
     }
     public void setCartCountListener(Runnable cartCountListener) {
         this.cartCountListener = cartCountListener;
+    }
+    /** Sets the count from the cart as the server holds it, read again after an add. */
+    public void getCartListFromServer(String userToken) {
+        ApiClient.getCartList(userToken, 1, 50).enqueue(new Callback<CartListResponse>() {
+            @Override
+            public void onResponse(Call<CartListResponse> call, Response<CartListResponse> response) {
+                if (response != null && response.body() != null && response.body().getCode() == 0) {
+                    setCartCount(response.body().getCartItem() != null ? response.body().getCartItem().size() : 0);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CartListResponse> call, Throwable t) {
+                Log.d(TAG, "getCartListFromServer : onFailure : " + t.getMessage());
+            }
+        });
     }
 
     public ArrayList<WishListItem> getFavourites() {

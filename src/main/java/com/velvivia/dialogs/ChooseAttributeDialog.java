@@ -20,7 +20,6 @@ import com.velvivia.R;
 import com.velvivia.adapter.AttributeAdapter;
 import com.velvivia.api.ApiClient;
 import com.velvivia.api.RequestModel;
-import com.velvivia.api.models.CartListResponse;
 import com.velvivia.api.models.CommonResponse;
 import com.velvivia.api.models.WishInfoResponse;
 import com.velvivia.db.AppSettings;
@@ -146,7 +145,7 @@ public class ChooseAttributeDialog extends Dialog implements View.OnClickListene
                     // Code 0 means success. The count is then set from the cart as read again,
                     // since the server merges a repeated add into the existing line.
                     if (response.body().getCode() == 0) {
-                        getCartListFromServer(userToken);
+                        AppController.getInstance().getCartListFromServer(userToken);
 
                         // Dismisses before showing the confirmation, so the OK dialog is not
                         // stacked over this one.
@@ -173,22 +172,6 @@ public class ChooseAttributeDialog extends Dialog implements View.OnClickListene
             }
         });
 
-    }
-
-    private void getCartListFromServer(String userToken) {
-        ApiClient.getCartList(userToken, 1, 50).enqueue(new Callback<CartListResponse>() {
-            @Override
-            public void onResponse(Call<CartListResponse> call, Response<CartListResponse> response) {
-                if (response != null && response.body() != null && response.body().getCode() == 0) {
-                    AppController.getInstance().setCartCount(response.body().getCartItem() != null ? response.body().getCartItem().size() : 0);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<CartListResponse> call, Throwable t) {
-                Log.d(TAG, "getCartListFromServer : onFailure : " + t.getMessage());
-            }
-        });
     }
 
     /**

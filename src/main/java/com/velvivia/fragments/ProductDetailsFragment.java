@@ -32,7 +32,6 @@ import com.velvivia.adapter.HorizontalProductListAdapter;
 import com.velvivia.adapter.SlidingBannerAdapter;
 import com.velvivia.api.ApiClient;
 import com.velvivia.api.RequestModel;
-import com.velvivia.api.models.CartListResponse;
 import com.velvivia.api.models.CommonResponse;
 import com.velvivia.api.models.ProductDetailsResponse;
 import com.velvivia.api.models.WishInfoResponse;
@@ -594,7 +593,7 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
                             Log.d(TAG, "Product Added to Cart");
                             CommonDialog_Ok commonDialog_ok = new CommonDialog_Ok(getActivity(), resources.getString(R.string.Product_Added_To_Cart));
                             commonDialog_ok.show();
-                            getCartListFromServer(userToken);
+                            AppController.getInstance().getCartListFromServer(userToken);
                         } else if (response.body().getCode() == 4) {
                             CommonDialog_Ok commonDialog_ok = new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error));
                             commonDialog_ok.show();
@@ -611,22 +610,6 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
                 }
             });
         }
-    }
-
-    private void getCartListFromServer(String userToken) {
-        ApiClient.getCartList(userToken, 1, 50).enqueue(new Callback<CartListResponse>() {
-            @Override
-            public void onResponse(Call<CartListResponse> call, Response<CartListResponse> response) {
-                if (response != null && response.body() != null && response.body().getCode() == 0) {
-                    AppController.getInstance().setCartCount(response.body().getCartItem() != null ? response.body().getCartItem().size() : 0);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<CartListResponse> call, Throwable t) {
-                Log.d(TAG, "getCartListFromServer : onFailure : " + t.getMessage());
-            }
-        });
     }
 
     /**

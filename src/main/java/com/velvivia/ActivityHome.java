@@ -112,12 +112,14 @@ public class ActivityHome extends AppCompatActivity {
         checkLocationPermission();
         heighlightMenuSelection();
         // The home fragment is added without addToBackStack, so it stays as the base layer and the
-        // back stack count is 0 while it alone is shown.
-        loadHomeFragment();
-        // Opening with the extra FromMyAccount shows the account fragment over home, so back
-        // returns to home.
-        if (fromMyAccount) {
-            loadMyAccountFragment();
+        // back stack count is 0 while it alone is shown. A restored activity gets its fragments back.
+        if (savedInstanceState == null) {
+            loadHomeFragment();
+            // Opening with the extra FromMyAccount shows the account fragment over home, so back
+            // returns to home.
+            if (fromMyAccount) {
+                loadMyAccountFragment();
+            }
         }
     }
 
@@ -241,10 +243,11 @@ public class ActivityHome extends AppCompatActivity {
     private void loadHomeFragment() {
         selectedMenu = MENU_HOME;
         HomeFragment homeFragment = new HomeFragment();
-        // add, not replace: earlier fragments stay in the container underneath and show again once
-        // the ones above are popped.
+        // Home is the base layer: the back stack is cleared and the new Home replaces what is left
+        // in the container, so Home fragments never pile up underneath.
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.contentView, homeFragment)
+                .replace(R.id.contentView, homeFragment)
                 .commit();
         clearMenuSelection();
         heighlightMenuSelection();
@@ -330,13 +333,15 @@ public class ActivityHome extends AppCompatActivity {
 
     /**
      * Called from onResume and after a grant; stores a location in AppController only when the
-     * permission is held and the tracker reports it can get one.
+     * permission is held and the tracker reports it can get one. It does not ask for the permission,
+     * so a refusal is not asked again on every resume.
      */
     private void updateUserLocation() {
         if (gpsTracker == null) {
             gpsTracker = new GPSTracker(ActivityHome.this);
         }
-        if (checkLocationPermission() && gpsTracker != null && gpsTracker.canGetLocation()) {
+        if (ActivityCompat.checkSelfPermission(ActivityHome.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && gpsTracker != null && gpsTracker.canGetLocation()) {
             AppController.getInstance().setLocation(gpsTracker.getLocation());
         }
     }

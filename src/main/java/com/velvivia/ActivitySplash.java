@@ -30,6 +30,7 @@ public class ActivitySplash extends AppCompatActivity {
     public static final String TAG = "Velvivia -> " + AppController.class.getSimpleName();
     @BindView(R.id.imgTextLogo)
     ImageView imgTextLogo;
+    Thread launchThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,7 @@ public class ActivitySplash extends AppCompatActivity {
         //Get firebase instance
         new MyFirebaseInstanceIDService(ActivitySplash.this);
         //resize the textlogo
-        imgTextLogo.setMaxWidth((int) (AppController.getInstance().getDeviceWidth() / 0.5));
+        imgTextLogo.setMaxWidth((int) (AppController.getInstance().getDeviceWidth() * 0.5));
         //Get the country list from the server
         getCountryListFromServer();
         //Set Locale
@@ -51,8 +52,11 @@ public class ActivitySplash extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         Log.d(TAG, "onResume()");
-        // Each onResume starts its own timer thread, so resuming twice starts home twice.
-        Thread launchThread = new Thread() {
+        // One timer thread for the splash, so resuming again does not start home twice.
+        if (launchThread != null) {
+            return;
+        }
+        launchThread = new Thread() {
             public void run() {
                 try {
                     //Wait for 4 seconds

@@ -291,13 +291,12 @@ public class AppController extends Application {
     }
 
     /**
-     * Returns the first category whose parent id equals the argument, not the category with that
-     * id.
+     * Returns the category with that id, or null.
      */
     public Category getCategory(int categoryId){
         if(this.categories!=null && this.categories.size()>0){
             for(Category category: this.categories){
-                if(category.getParent_category_id()==categoryId){
+                if(category.getId()==categoryId){
                     return category;
                 }
             }

@@ -128,6 +128,7 @@ public class AccountTest {
         assertEquals(View.GONE, find(home, R.id.llLoginView).getVisibility());
         assertEquals(EMAIL, AppController.getInstance().getUser_2().getEmail());
         assertEquals("test", server.customer(EMAIL).get("push_token").getAsString());
+        assertNull(settings().getStringValue("UserPassword"));
     }
 
     @Test
@@ -155,6 +156,29 @@ public class AccountTest {
         assertEquals("lina5678", lina.get("password").getAsString());
         assertEquals("+966", lina.get("phone_country_code").getAsString());
         assertTrue(AppController.getInstance().checkLoginStatus(home));
+    }
+
+    /** Back before the answer of Login, Forgot Password or My Account (an expired session): the late answer is let go. */
+    @Test
+    public void leavingBeforeTheAnswerComes() throws Exception {
+        home = AppRun.launch();
+        openAccount(R.id.llLogin);
+        type(home, R.id.edtTxtEmail, EMAIL);
+        type(home, R.id.edtTxtPassword, "not-mine");
+        AppRun.tapOnly(home, R.id.btnLogin);
+        AppRun.backBeforeAnswers(home);
+        click(home, R.id.llLogin);
+        click(home, R.id.txtForgotPassword);
+        type(home, R.id.edtTxtEmail, EMAIL);
+        AppRun.tapOnly(home, R.id.btnSubmit);
+        AppRun.backBeforeAnswers(home);
+        assertTrue(top(home) instanceof LoginFragment);
+
+        AppRun.signIn(home);
+        settings().save("UserToken", "expired");
+        AppRun.tapOnly(home, R.id.llMyAccount);
+        AppRun.backBeforeAnswers(home);
+        assertTrue(top(home) instanceof MyAccountFragment);
     }
 
     @Test
@@ -259,7 +283,7 @@ public class AccountTest {
         click(home, R.id.btnChangePassword);
         awaitDialog(string(R.string.Password_Change_Success));
         assertEquals("fresh123", server.customer(EMAIL).get("password").getAsString());
-        assertEquals("fresh123", settings().getStringValue("UserPassword"));
+        assertNull(settings().getStringValue("UserPassword"));
         assertTrue(top(home) instanceof MyAccountFragment);
     }
 
@@ -352,6 +376,7 @@ public class AccountTest {
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Push Message Received",
                 shadowOf(shadowOf(manager).getNotification(151)).getContentText().toString());
+        assertNotNull(manager.getNotificationChannel(shadowOf(manager).getNotification(151).getChannelId()));
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Push Message : RemoteMessage{data={AllBody={\"title\":\"Sale\"}}}", ShadowToast.getTextOfLatestToast());
     }

@@ -9,7 +9,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,12 +33,19 @@ import com.velvivia.fragments.OrderDetailsFragment;
 import com.velvivia.models.State;
 import com.velvivia.stub.ShopServer;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J33 my orders and an order's details; J34 my addresses. */
@@ -81,7 +93,21 @@ public class AddressOrdersTest {
         assertEquals(newest.get("id").getAsString(), text(details, R.id.txtOrderID));
         assertEquals("Next Day Air", text(details, R.id.txtShippingMethod));
         assertTrue(text(details, R.id.txtShippingAddress).contains("8 Marina Walk"));
+        assertTrue(text(details, R.id.txtBillingAddress).contains("12 King Fahd Road"));
         assertEquals(2, ((RecyclerView) find(home, R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** Back before the answers of My Addresses and My Orders, here refusals of an expired session: they are let go. */
+    @Test
+    public void leavingBeforeTheListsLoad() throws Exception {
+        AppSettings.getInstance(home).save("UserToken", "expired");
+        AppRun.tapOnly(home, R.id.llAddress);
+        assertTrue(top(home) instanceof MyAddressFragment);
+        AppRun.backBeforeAnswers(home);
+        AppRun.tapOnly(home, R.id.llOrders);
+        assertTrue(top(home) instanceof MyOrdersFragment);
+        AppRun.backBeforeAnswers(home);
+        assertTrue(top(home) instanceof com.velvivia.fragments.MyAccountFragment);
     }
 
     private AddAddressDialog addressDialog() {
@@ -133,6 +159,35 @@ public class AddressOrdersTest {
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, addresses().size());
         assertEquals("8 Marina Walk", addresses().get(0).getAsJsonObject().get("address1").getAsString());
+    }
+
+    /** The device's geocoder, here naming the point it is given. */
+    @Implements(Geocoder.class)
+    public static class PointGeocoder {
+        @Implementation
+        protected List<android.location.Address> getFromLocation(double latitude, double longitude, int max) {
+            android.location.Address found = new android.location.Address(Locale.ENGLISH);
+            found.setAddressLine(0, latitude + ", " + longitude);
+            return Collections.singletonList(found);
+        }
+    }
+
+    /** A new address far south and west of 0, 0 takes its first line from the position too. */
+    @Test
+    @Config(shadows = PointGeocoder.class)
+    public void newAddressLineComesFromAPositionSouthAndWest() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location rio = new Location(LocationManager.GPS_PROVIDER);
+        rio.setLatitude(-22.97);
+        rio.setLongitude(-43.18);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, rio);
+        click(home, R.id.llAddress);
+        click(home, R.id.btnAddNew);
+        assertEquals("-22.97, -43.18",
+                ((EditText) addressDialog().findViewById(R.id.edtTxtAddressLine1)).getText().toString());
     }
 
     private static Spinner states(Dialog dialog) {

@@ -97,6 +97,20 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a view and runs only the screen change, so what the tap asks of the stand-in is still on its way. */
+    public static void tapOnly(ActivityHome home, int id) {
+        find(home, id).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** Back at once, before the answers to what the top screen asked for come in; then lets them come in. */
+    public static void backBeforeAnswers(ActivityHome home) throws InterruptedException {
+        home.onBackPressed();
+        home.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void type(ActivityHome home, int id, String text) {
         ((EditText) find(home, id)).setText(text);
     }

@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -301,6 +304,11 @@ public class CartTest {
         writeReview("Still my favourite.");
         assertEquals(string(R.string.Review_Added_Success), message());
         assertEquals(3, reviews(server, 105));
+        // Back before the answer to a second review: it is sent, and the late answer is let go.
+        oud.findViewById(R.id.btnAddReview).performClick();
+        writeReview("Bought it again.");
+        AppRun.backBeforeAnswers(home);
+        assertEquals(4, reviews(server, 105));
     }
 
     // ------------------------------------------------------------ J18, J19, J20
@@ -321,6 +329,30 @@ public class CartTest {
         assertEquals("2", ((TextView) oud.findViewById(R.id.txtQuantity)).getText().toString());
         assertEquals("280.0", ((TextView) oud.findViewById(R.id.txtProductPrice)).getText().toString());
         assertEquals(2, cart(server).size());
+    }
+
+    /**
+     * Offline, Place Order before the cart has loaded does nothing; Back before the cart's answer,
+     * here the refusal of an expired session, leaves quietly.
+     */
+    @Test
+    public void cartTappedOfflineAndLeftBeforeItLoads() throws Exception {
+        ShopServer server = AppRun.server();
+        ActivityHome home = signedIn();
+        addToCart(server, 105, 1);
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        click(home, R.id.llCart);
+        ShadowDialog.getLatestDialog().dismiss();
+        click(home, R.id.btnPlaceOrder);
+        assertTrue(top(home) instanceof CartFragment);
+        home.onBackPressed();
+        shadowOf(network).setActiveNetworkInfo(online);
+        AppSettings.getInstance(home).save("UserToken", "expired");
+        AppRun.tapOnly(home, R.id.llCart);
+        AppRun.backBeforeAnswers(home);
+        assertFalse(top(home) instanceof CartFragment);
     }
 
     @Test
@@ -353,21 +385,22 @@ public class CartTest {
         ShopServer server = AppRun.server();
         ActivityHome home = signedIn();
         addToCart(server, 105, 1);
-        openCart(home, 1);
+        addToCart(server, 113, 1);
+        openCart(home, 2);
         AppRun.type(home, R.id.edtTxtPamoCode, "VELVIVIA10");
         click(home, R.id.btnApplyCode);
         idleUntil(() -> find(home, R.id.llDiscountInfo).getVisibility() == View.VISIBLE);
-        assertEquals("28.0", text(home, R.id.txtDiscount));
-        assertEquals("252.0", text(home, R.id.txtGrandTotal));
-        assertEquals(28, server.customer(EMAIL).getAsJsonObject("discounts").get("discount_amount").getAsInt());
+        assertEquals("37.5", text(home, R.id.txtDiscount));
+        assertEquals("337.5", text(home, R.id.txtGrandTotal));
+        assertEquals(37.5, server.customer(EMAIL).getAsJsonObject("discounts").get("discount_amount").getAsDouble(), 0);
         click(home, R.id.btnRemoveCode);
         idleUntil(() -> find(home, R.id.btnApplyCode).getVisibility() == View.VISIBLE);
-        assertEquals("280.0", text(home, R.id.txtGrandTotal));
-        assertEquals(0, server.customer(EMAIL).getAsJsonObject("discounts").get("discount_amount").getAsInt());
+        assertEquals("375.0", text(home, R.id.txtGrandTotal));
+        assertEquals(0, server.customer(EMAIL).getAsJsonObject("discounts").get("discount_amount").getAsDouble(), 0);
         AppRun.type(home, R.id.edtTxtPamoCode, "NOSUCHCODE");
         click(home, R.id.btnApplyCode);
         idleUntil(() -> find(home, R.id.progressLayout).getVisibility() == View.GONE);
         assertEquals(View.GONE, find(home, R.id.llDiscountInfo).getVisibility());
-        assertFalse(server.customer(EMAIL).getAsJsonObject("discounts").has("discounts"));
+        assertEquals(0, server.customer(EMAIL).getAsJsonObject("discounts").getAsJsonArray("discounts").size());
     }
 }

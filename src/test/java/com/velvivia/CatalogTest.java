@@ -104,6 +104,10 @@ public class CatalogTest {
     public void backOnHomeAsksToConfirmAndYesLeaves() throws Exception {
         AppRun.server();
         ActivityHome home = AppRun.launch();
+        // Home from another screen is the one Home again, so Back there asks too.
+        AppRun.click(home, R.id.llDeals);
+        AppRun.click(home, R.id.llHome);
+        assertEquals(1, home.getSupportFragmentManager().getFragments().size());
         home.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ExitConfirmDialog && dialog.isShowing());

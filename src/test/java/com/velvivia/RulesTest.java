@@ -14,7 +14,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.velvivia.api.ApiClient;
 import com.velvivia.api.RequestModel;
+import com.velvivia.api.models.ProductListResponse;
 import com.velvivia.db.AppSettings;
 import com.velvivia.db.PrefKeys;
 import com.velvivia.models.CartAttributes;
@@ -67,9 +69,18 @@ public class RulesTest {
         assertTrue(app.getParentCategories(99).isEmpty());
         assertEquals(11, app.getGrandParentCatgoryID(111));
         assertEquals(0, app.getGrandParentCatgoryID(99));
-        // As documented: the first child of the given id, not the category with that id.
-        assertEquals(11, app.getCategory(1).getId());
-        assertNull(app.getCategory(111));
+        assertEquals(1, app.getCategory(1).getId());
+        assertEquals(111, app.getCategory(111).getId());
+        assertNull(app.getCategory(99));
+    }
+
+    /** The best-seller list is asked for with its page in a JSON body. */
+    @Test
+    public void bestSellerListTakesItsPageInTheBody() throws Exception {
+        AppRun.server();
+        ProductListResponse answer = ApiClient.getDealsProductList(json("{page:2,limit:4}")).execute().body();
+        assertEquals(0, answer.getCode());
+        assertEquals(2, answer.getProducts().size());
     }
 
     /** J15: the heart reads these; wish item ids are unique, so removing one keeps all others. */

@@ -99,7 +99,8 @@ public interface ApiInterface {
     @POST("products")
     Call<ProductListResponse> searchProductByCategory(@Body JsonObject jsonObject);
 
-    @GET("products/bestsellers")
+    @Headers("Content-Type: application/json")
+    @POST("products/bestsellers")
     Call<ProductListResponse> getDealsProductList(@Body JsonObject jsonObject);
 
     @GET("products/{product_id}")

@@ -136,6 +136,14 @@ public class AddAddressDialog extends Dialog implements View.OnClickListener, On
 
     }
 
+    /** A dismissed dialog stops here: the MapView gets the rest of its lifecycle calls. */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mMapView.onPause();
+        mMapView.onDestroy();
+    }
+
     /**
      * With an existing address the form is filled from it; otherwise from the current user's
      * profile and GPS position. The country spinners are filled last so the selections made here
@@ -437,10 +445,19 @@ public class AddAddressDialog extends Dialog implements View.OnClickListener, On
 
     @Override
     public void onCameraIdle() {
-        LatLng latLng = googleMap.getCameraPosition().target;
-        String address = getLocationAddress(latLng.latitude, latLng.longitude);
-        if (address != null)
-            edtTxtAddressLine1.setText(address);
+        final LatLng latLng = googleMap.getCameraPosition().target;
+        // The geocoder blocks, so it runs off the main thread and the text is set back on it.
+        new Thread() {
+            public void run() {
+                final String address = getLocationAddress(latLng.latitude, latLng.longitude);
+                if (address != null)
+                    edtTxtAddressLine1.post(new Runnable() {
+                        public void run() {
+                            edtTxtAddressLine1.setText(address);
+                        }
+                    });
+            }
+        }.start();
     }
 
     @Override
@@ -519,9 +536,8 @@ public class AddAddressDialog extends Dialog implements View.OnClickListener, On
 
     public String getLocationAddress(double latCurrent, double lngCurrent) {
 
-        // Only positive latitude and longitude are geocoded, so southern and western hemisphere
-        // points and 0 values return null.
-        if (latCurrent > 0 && lngCurrent > 0) {
+        // Every point but 0, 0 (no location) is geocoded.
+        if (latCurrent != 0 || lngCurrent != 0) {
             Log.d("location address", "current" + latCurrent + " " + lngCurrent);
             String full_addrs;
             try {

@@ -9,8 +9,8 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.velvivia.db.AppSettings;
 
 /**
- * Service created by the framework through the no-argument constructor, so its context field stays
- * null and no token is saved from that path.
+ * Service created by the framework through the no-argument constructor; then the service itself is
+ * the context the token is saved with.
  */
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     public static final String TAG = "Velvivia -> " + MyFirebaseInstanceIDService.class.getSimpleName();
@@ -33,6 +33,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
+        if (context == null) {
+            context = this;
+        }
 
         FirebaseApp.initializeApp(context);
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();

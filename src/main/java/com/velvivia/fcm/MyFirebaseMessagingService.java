@@ -1,9 +1,11 @@
 package com.velvivia.fcm;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -71,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, "push")
                         .setSmallIcon(R.drawable.logo_text)
                         .setContentTitle(getApplicationContext().getResources().getString(R.string.app_name))
                         .setContentText(message)
@@ -80,6 +82,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentIntent(null);
 
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 on, a notification without a channel is dropped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel("push",
+                    getApplicationContext().getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         // mId allows you to update the notification later on.
         mNotificationManager.notify(151, mBuilder.build());

@@ -192,9 +192,8 @@ public class CartFragment extends Fragment implements CartActionListener {
                 break;
 
             case R.id.btnPlaceOrder:
-                // cartItems stays null until the first successful load. A tap before that reaches
-                // size() on null.
-                if (cartItems.size() > 0)
+                // cartItems stays null until the first successful load; a tap before that does nothing.
+                if (cartItems != null && cartItems.size() > 0)
                     toCheckoutFragment();
                 break;
         }
@@ -310,7 +309,7 @@ public class CartFragment extends Fragment implements CartActionListener {
         btnApplyCode.setVisibility(View.VISIBLE);
         btnRemoveCode.setVisibility(View.GONE);
 
-        if (discounts != null && discounts.getDiscounts() != null) {
+        if (discounts != null && discounts.getDiscounts() != null && !discounts.getDiscounts().isEmpty()) {
             llDiscountInfo.setVisibility(View.VISIBLE);
             btnApplyCode.setVisibility(View.GONE);
             btnRemoveCode.setVisibility(View.VISIBLE);
@@ -339,6 +338,7 @@ public class CartFragment extends Fragment implements CartActionListener {
                     .enqueue(new Callback<GetAppliedDiscountsResponse>() {
                         @Override
                         public void onResponse(Call<GetAppliedDiscountsResponse> call, Response<GetAppliedDiscountsResponse> response) {
+                            if (getActivity() == null) return;
                             progressLayout.setVisibility(View.GONE);
 
                             if (response != null && response.body() != null) {
@@ -358,6 +358,7 @@ public class CartFragment extends Fragment implements CartActionListener {
 
                         @Override
                         public void onFailure(Call<GetAppliedDiscountsResponse> call, Throwable t) {
+                            if (getActivity() == null) return;
                             progressLayout.setVisibility(View.GONE);
                             discounts = null;
                             applyDiscountCode();
@@ -380,6 +381,7 @@ public class CartFragment extends Fragment implements CartActionListener {
                     .enqueue(new Callback<GetAppliedDiscountsResponse>() {
                         @Override
                         public void onResponse(Call<GetAppliedDiscountsResponse> call, Response<GetAppliedDiscountsResponse> response) {
+                            if (getActivity() == null) return;
                             progressLayout.setVisibility(View.GONE);
 
                             if (response != null && response.body() != null) {
@@ -399,6 +401,7 @@ public class CartFragment extends Fragment implements CartActionListener {
 
                         @Override
                         public void onFailure(Call<GetAppliedDiscountsResponse> call, Throwable t) {
+                            if (getActivity() == null) return;
                             progressLayout.setVisibility(View.GONE);
                             discounts = null;
                             getAppliedDiscounts();
@@ -418,6 +421,7 @@ public class CartFragment extends Fragment implements CartActionListener {
                     .enqueue(new Callback<GetAppliedDiscountsResponse>() {
                         @Override
                         public void onResponse(Call<GetAppliedDiscountsResponse> call, Response<GetAppliedDiscountsResponse> response) {
+                            if (getActivity() == null) return;
                             progressLayout.setVisibility(View.GONE);
 
                             if (response != null && response.body() != null) {
@@ -439,6 +443,7 @@ public class CartFragment extends Fragment implements CartActionListener {
 
                         @Override
                         public void onFailure(Call<GetAppliedDiscountsResponse> call, Throwable t) {
+                            if (getActivity() == null) return;
                             progressLayout.setVisibility(View.GONE);
                             new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error)).show();
                             getAppliedDiscounts();
@@ -462,6 +467,7 @@ public class CartFragment extends Fragment implements CartActionListener {
                     .enqueue(new Callback<CartListResponse>() {
                         @Override
                         public void onResponse(Call<CartListResponse> call, Response<CartListResponse> response) {
+                            if (getActivity() == null) return;
                             progressLayout.setVisibility(View.GONE);
 
                             if (response != null && response.body() != null) {
@@ -482,6 +488,7 @@ public class CartFragment extends Fragment implements CartActionListener {
 
                         @Override
                         public void onFailure(Call<CartListResponse> call, Throwable t) {
+                            if (getActivity() == null) return;
                             progressLayout.setVisibility(View.GONE);
                             new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error)).show();
                             popuCartDetailsDetails();
@@ -507,6 +514,7 @@ public class CartFragment extends Fragment implements CartActionListener {
                     .enqueue(new Callback<CommonResponse>() {
                         @Override
                         public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                            if (getActivity() == null) return;
                             progressLayout.setVisibility(View.GONE);
 
                             // The response body is ignored, and the list is reloaded whether or
@@ -516,6 +524,7 @@ public class CartFragment extends Fragment implements CartActionListener {
 
                         @Override
                         public void onFailure(Call<CommonResponse> call, Throwable t) {
+                            if (getActivity() == null) return;
                             progressLayout.setVisibility(View.GONE);
                             new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error)).show();
                             Log.d(TAG, "updateCartItem : onFailure : " + t.getMessage());
@@ -538,6 +547,7 @@ public class CartFragment extends Fragment implements CartActionListener {
                     .enqueue(new Callback<CommonResponse>() {
                         @Override
                         public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                            if (getActivity() == null) return;
                             progressLayout.setVisibility(View.GONE);
 
                             getCartListFromServer();
@@ -545,6 +555,7 @@ public class CartFragment extends Fragment implements CartActionListener {
 
                         @Override
                         public void onFailure(Call<CommonResponse> call, Throwable t) {
+                            if (getActivity() == null) return;
                             progressLayout.setVisibility(View.GONE);
                             // On failure the list is not reloaded, so the screen keeps showing the
                             // item.
@@ -571,6 +582,7 @@ public class CartFragment extends Fragment implements CartActionListener {
                     .enqueue(new Callback<CommonResponse>() {
                         @Override
                         public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                            if (getActivity() == null) return;
                             progressLayout.setVisibility(View.GONE);
                             if (response != null && response.body() != null) {
                                 if (response.body().getCode() == 0) {
@@ -584,6 +596,7 @@ public class CartFragment extends Fragment implements CartActionListener {
 
                         @Override
                         public void onFailure(Call<CommonResponse> call, Throwable t) {
+                            if (getActivity() == null) return;
                             progressLayout.setVisibility(View.GONE);
                             new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error)).show();
                             Log.d(TAG, "moveProductToWishlist : onFailure : " + t.getMessage());

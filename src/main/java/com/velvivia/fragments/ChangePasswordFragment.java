@@ -125,8 +125,6 @@ public class ChangePasswordFragment extends Fragment {
                 }
 
                 if (response.body().getCode() == 0) {
-                    // Login stores the password, so the stored one follows the change.
-                    AppSettings.getInstance(getActivity()).save("UserPassword", newPassword);
                     new CommonDialog_Ok(getActivity(), resources.getString(R.string.Password_Change_Success)).show();
                     if (getFragmentManager() != null && !getActivity().isFinishing()) {
                         getFragmentManager().popBackStack();

@@ -526,6 +526,7 @@ public class CheckoutFragment extends Fragment
             ApiClient.getCartList(userToken, 1, 50).enqueue(new Callback<CartListResponse>() {
                 @Override
                 public void onResponse(Call<CartListResponse> call, Response<CartListResponse> response) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     if (response != null && response.body() != null && response.body().getCode() == 0) {
                         cartItems = response.body().getCartItem();
@@ -535,6 +536,7 @@ public class CheckoutFragment extends Fragment
 
                 @Override
                 public void onFailure(Call<CartListResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     populateProductList();
                     Log.d(TAG, "getCartListFromServer : onFailure : " + t.getMessage());

@@ -104,6 +104,7 @@ public class ForgotPasswordFragment extends Fragment {
         call.enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, final Response<CommonResponse> response) {
+                if (getActivity() == null) return;
                 progressLayout.setVisibility(View.GONE);
                 if (response != null && response.body() != null) {
                     // Success is checked first, then the exact server text "Email not found.",
@@ -126,11 +127,14 @@ public class ForgotPasswordFragment extends Fragment {
                         CommonDialog_Ok dialog = new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error));
                         dialog.show();
                     }
+                } else {
+                    new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error)).show();
                 }
             }
 
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressLayout.setVisibility(View.GONE);
                 CommonDialog_Ok dialog = new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error));
                 dialog.show();

@@ -158,8 +158,10 @@ public class LoginFragment extends Fragment {
         ApiClient.login(loginRequest).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                if (getActivity() == null) return;
                 progressLayout.setVisibility(View.GONE);
                 if (response == null || response.body() == null) {
+                    new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error)).show();
                     return ;
                 }
 
@@ -167,7 +169,6 @@ public class LoginFragment extends Fragment {
                     LoginResponse.Data loginRes = response.body().getData();
                     if (loginRes != null) {
                         AppSettings.getInstance(getActivity()).save("UserEmail", email);
-                        AppSettings.getInstance(getActivity()).save("UserPassword", password);
                         AppSettings.getInstance(getActivity()).save("UserFirstName", loginRes.getFirst_name());
                         AppSettings.getInstance(getActivity()).save("UserLastName", loginRes.getLast_name());
                         AppSettings.getInstance(getActivity()).save("UserToken", loginRes.getToken());
@@ -196,6 +197,7 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressLayout.setVisibility(View.GONE);
 
                 CommonDialog_Ok dialog = new CommonDialog_Ok(getActivity(),
@@ -217,6 +219,7 @@ public class LoginFragment extends Fragment {
         ApiClient.getUserProfile(token).enqueue(new Callback<UserProfileResponse>() {
             @Override
             public void onResponse(Call<UserProfileResponse> call, Response<UserProfileResponse> response) {
+                if (getActivity() == null) return;
                 progressLayout.setVisibility(View.GONE);
                 if (response == null || response.body() == null) {
                     AppSettings.getInstance(getActivity()).removeLogin();
@@ -240,6 +243,7 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void onFailure(Call<UserProfileResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressLayout.setVisibility(View.GONE);
 
                 CommonDialog_Ok dialog = new CommonDialog_Ok(getActivity(),

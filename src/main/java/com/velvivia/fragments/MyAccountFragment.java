@@ -358,6 +358,7 @@ public class MyAccountFragment extends Fragment {
             responseCall.enqueue(new Callback<CurrencyListResponse>() {
                 @Override
                 public void onResponse(Call<CurrencyListResponse> call, Response<CurrencyListResponse> response) {
+                    if (getActivity() == null) return;
                     if (response != null && response.body() != null) {
 
                         if (response.body().getCurrency() != null) {
@@ -392,6 +393,7 @@ public class MyAccountFragment extends Fragment {
             responseCall.enqueue(new Callback<UserProfileResponse>() {
                 @Override
                 public void onResponse(Call<UserProfileResponse> call, Response<UserProfileResponse> response) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     if (response != null && response.body() != null) {
                         // Code 0 means success: the user is cached and the login flag is set
@@ -415,6 +417,7 @@ public class MyAccountFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<UserProfileResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     // On network failure the last known user, if any, is still shown.
                     populateUserDetails();

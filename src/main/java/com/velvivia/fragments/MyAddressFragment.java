@@ -233,6 +233,7 @@ public class MyAddressFragment extends Fragment implements AddressActionListener
             responseCall.enqueue(new Callback<AddressListResponse>() {
                 @Override
                 public void onResponse(Call<AddressListResponse> call, Response<AddressListResponse> response) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
 
                     if(response != null && response.body() != null) {
@@ -254,6 +255,7 @@ public class MyAddressFragment extends Fragment implements AddressActionListener
 
                 @Override
                 public void onFailure(Call<AddressListResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error)).show();
                     // Redraws with whatever list was loaded before, or the empty view if none was.
@@ -274,6 +276,7 @@ public class MyAddressFragment extends Fragment implements AddressActionListener
             responseCall.enqueue(new Callback<AddAddressResponse>() {
                 @Override
                 public void onResponse(Call<AddAddressResponse> call, Response<AddAddressResponse> response) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     // The list is reloaded after any HTTP reply, without checking the body, so the
                     // screen shows what the server now holds.
@@ -282,6 +285,7 @@ public class MyAddressFragment extends Fragment implements AddressActionListener
 
                 @Override
                 public void onFailure(Call<AddAddressResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error)).show();
                     Log.d(TAG, "performAddAddressToServer : onFailure : "+t.getMessage());
@@ -300,6 +304,7 @@ public class MyAddressFragment extends Fragment implements AddressActionListener
             responseCall.enqueue(new Callback<AddAddressResponse>() {
                 @Override
                 public void onResponse(Call<AddAddressResponse> call, Response<AddAddressResponse> response) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     // Same as after an add: the list is reloaded whatever the reply contains.
                     getAddressListFromServer();
@@ -307,6 +312,7 @@ public class MyAddressFragment extends Fragment implements AddressActionListener
 
                 @Override
                 public void onFailure(Call<AddAddressResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error)).show();
                     Log.d(TAG, "performUpdateAddressToServer : onFailure : "+t.getMessage());
@@ -325,6 +331,7 @@ public class MyAddressFragment extends Fragment implements AddressActionListener
             responseCall.enqueue(new Callback<CommonResponse>() {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     // The row is not removed locally. The reload from the server removes it.
                     getAddressListFromServer();
@@ -332,6 +339,7 @@ public class MyAddressFragment extends Fragment implements AddressActionListener
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error)).show();
                     Log.d(TAG, "performDeleteAddressFromServer : onFailure : "+t.getMessage());

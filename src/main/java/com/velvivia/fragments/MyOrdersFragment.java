@@ -125,6 +125,7 @@ public class MyOrdersFragment extends Fragment implements OrderActionListener {
             responseCall.enqueue(new Callback<OrderListResponse>() {
                 @Override
                 public void onResponse(Call<OrderListResponse> call, Response<OrderListResponse> response) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
 
                     if(response != null && response.body() != null) {
@@ -146,6 +147,7 @@ public class MyOrdersFragment extends Fragment implements OrderActionListener {
 
                 @Override
                 public void onFailure(Call<OrderListResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error)).show();
                     populateOrderList();
@@ -190,8 +192,10 @@ public class MyOrdersFragment extends Fragment implements OrderActionListener {
                     // An earlier order1 sorts after order2, which gives descending order by time.
                     if(date1.before(date2))
                         return 1;
-                    else
+                    else if(date1.after(date2))
                         return -1;
+                    else
+                        return 0;
                 }
             });
         } catch (Exception e) {

@@ -158,14 +158,11 @@ public class OrderDetailsFragment extends Fragment implements OrderActionListene
 
 			Address shippingAddress = order.getShipping_address();
 			txtShippingAddress.setText(getFullAddress(shippingAddress));
-			// getFullAddress allows a null address, but this line and the billing phone line call
-			// methods on it directly and throw if it is null.
-			txtShippingPhone.setText(shippingAddress.getPhone_number());
-			// The billing block reads getShipping_address() too, so the billing fields always show
-			// the same address and phone as the shipping fields.
-			Address billingAddress = order.getShipping_address();
+			// getFullAddress allows a null address, and so do the phone lines.
+			txtShippingPhone.setText(shippingAddress != null ? shippingAddress.getPhone_number() : "");
+			Address billingAddress = order.getBilling_address();
 			txtBillingAddress.setText(getFullAddress(billingAddress));
-			txtBillingPhone.setText(billingAddress.getPhone_number());
+			txtBillingPhone.setText(billingAddress != null ? billingAddress.getPhone_number() : "");
 
 			orderItems = order.getOrder_items();
 			populateOrderList();
@@ -242,6 +239,7 @@ public class OrderDetailsFragment extends Fragment implements OrderActionListene
 			call.enqueue(new Callback<CommonResponse>() {
 				@Override
 				public void onResponse(@NonNull Call<CommonResponse> call, @NonNull Response<CommonResponse> response) {
+					if (getActivity() == null) return;
 					progressLayout.setVisibility(View.GONE);
 					if (response != null && response.body() != null) {
 						// A code of 0 in the body means success; any other code shows the HTTP
@@ -257,6 +255,7 @@ public class OrderDetailsFragment extends Fragment implements OrderActionListene
 				}
 				@Override
 				public void onFailure(@NonNull Call<CommonResponse> call, @NonNull Throwable t) {
+					if (getActivity() == null) return;
 					progressLayout.setVisibility(View.GONE);
 					new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error)).show();
 					Log.d(TAG, "performAddReviewToServer : onFailure : " + t.getMessage());

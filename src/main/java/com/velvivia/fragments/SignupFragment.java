@@ -203,7 +203,6 @@ public class SignupFragment extends Fragment {
                     if (loginRes != null) {
                         // Stored exactly as a login stores it.
                         AppSettings.getInstance(getActivity()).save("UserEmail", email);
-                        AppSettings.getInstance(getActivity()).save("UserPassword", password);
                         AppSettings.getInstance(getActivity()).save("UserFirstName", loginRes.getFirst_name());
                         AppSettings.getInstance(getActivity()).save("UserLastName", loginRes.getLast_name());
                         AppSettings.getInstance(getActivity()).save("UserToken", loginRes.getToken());

@@ -10,11 +10,11 @@ import java.util.ArrayList;
  */
 public class Discounts implements Serializable {
     @SerializedName("discount_amount")
-    private int discount_amount;
+    private float discount_amount;
     @SerializedName("discounts")
     private ArrayList<Coupon> discounts;
 
-    public int getDiscount_amount() {
+    public float getDiscount_amount() {
         return discount_amount;
     }
 

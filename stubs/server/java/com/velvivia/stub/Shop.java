@@ -121,7 +121,8 @@ final class Shop {
                         item.getAsJsonArray("attributes")));
             }
             JsonObject address = c.addresses.get(so.get("address").getAsInt());
-            JsonObject order = buildOrder(c, lines, address, address, shippingOption(str(so, "shipping_method")),
+            JsonObject billing = so.has("billing") ? c.addresses.get(so.get("billing").getAsInt()) : address;
+            JsonObject order = buildOrder(c, lines, address, billing, shippingOption(str(so, "shipping_method")),
                     paymentMethod(str(so, "payment_method")), 0, str(so, "created_on_utc"));
             order.addProperty("order_status", str(so, "order_status"));
             order.addProperty("payment_status", str(so, "payment_status"));
@@ -1081,29 +1082,27 @@ final class Shop {
         return money(sum);
     }
 
-    /** Whole currency units off the cart subtotal, from the applied percent coupons. */
-    private int discountAmount(Customer c) {
-        int amount = 0;
+    /** The amount off the cart subtotal, from the applied percent coupons. */
+    private double discountAmount(Customer c) {
+        double amount = 0;
         for (int id : c.couponIds) {
-            amount += (int) Math.floor(subtotal(c) * coupon(id).get("percent").getAsDouble() / 100);
+            amount += subtotal(c) * coupon(id).get("percent").getAsDouble() / 100;
         }
-        return amount;
+        return money(amount);
     }
 
-    /** "discounts" is left out when no coupon is applied (the cart reads its first entry). */
+    /** "discounts" is empty when no coupon is applied. */
     private JsonObject discountsJson(Customer c) {
         JsonObject o = new JsonObject();
         o.addProperty("discount_amount", discountAmount(c));
-        if (!c.couponIds.isEmpty()) {
-            JsonArray list = new JsonArray();
-            for (int id : c.couponIds) {
-                JsonObject d = new JsonObject();
-                d.addProperty("discount_id", id);
-                d.addProperty("coupon_code", str(coupon(id), "code"));
-                list.add(d);
-            }
-            o.add("discounts", list);
+        JsonArray list = new JsonArray();
+        for (int id : c.couponIds) {
+            JsonObject d = new JsonObject();
+            d.addProperty("discount_id", id);
+            d.addProperty("coupon_code", str(coupon(id), "code"));
+            list.add(d);
         }
+        o.add("discounts", list);
         return o;
     }
 
@@ -1131,7 +1130,7 @@ final class Shop {
 
     /** Builds the order from the lines, adds it to the orders and counts the items as sold. */
     private JsonObject buildOrder(Customer c, List<Line> lines, JsonObject shipping, JsonObject billing,
-                                  JsonObject shippingOption, JsonObject payment, int discount, String createdOn) {
+                                  JsonObject shippingOption, JsonObject payment, double discount, String createdOn) {
         JsonObject o = new JsonObject();
         o.addProperty("id", nextId++);
         o.addProperty("order_guid", UUID.randomUUID().toString());

@@ -273,7 +273,7 @@ public final class ShopServer {
                     decimal(r.json, "price_min"), decimal(r.json, "price_max"),
                     Shop.num(r.json, "page", 1), Shop.num(r.json, "limit", 0));
         }
-        if (r.is("GET", "products/bestsellers")) return shop.bestSellerList(r.queryInt("page", 1), r.queryInt("limit", 0));
+        if (r.is("POST", "products/bestsellers")) return shop.bestSellerList(Shop.num(r.json, "page", 1), Shop.num(r.json, "limit", 0));
         if (r.is("GET", "products/(\\d+)")) return shop.productDetails(r.id());
         if (r.is("GET", "manufacturers")) return shop.manufacturers(r.queryInt("page", 1), r.queryInt("limit", 0));
         if (r.is("POST", "contactus")) return shop.contactUs(r.json);

@@ -138,4 +138,32 @@ public class AddressOrdersTest {
     private static Spinner states(Dialog dialog) {
         return dialog.findViewById(R.id.spnrState);
     }
+
+    /** An order keeps the currency it was placed in after the currency setting changes. */
+    @Test
+    public void ordersKeepTheirCurrencyAfterTheSettingChanges() throws Exception {
+        Spinner currencies = find(home, R.id.spnrCurrency);
+        idleUntil(() -> currencies.getAdapter() != null && currencies.getAdapter().getCount() == 3);
+        currencies.setSelection(1);
+        idleUntil(() -> AppSettings.getInstance(home).getCurrencyId() == 1);
+        click(home, R.id.llOrders);
+        RecyclerView list = find(home, R.id.recyclerView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("SAR", text(row(0), R.id.txtCurrency));
+    }
+
+    /** A second tap on delete that lands once its row is gone deletes nothing more and does not crash. */
+    @Test
+    public void secondTapOnADeletedAddressIsIgnored() throws Exception {
+        click(home, R.id.llAddress);
+        RecyclerView list = find(home, R.id.recyclerView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        View delete = row(0).findViewById(R.id.txtDelete);
+        delete.performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, addresses().size());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J2 to J12: the catalogue, from Home to a product's details; then the paging and home-error rules. */
@@ -417,5 +419,23 @@ public class CatalogTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    /** On a screen 320 px wide, a group of all categories opens to a grid of one column. */
+    @Test
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
+    public void allCategoriesOpenOnANarrowScreen() throws Exception {
+        AppRun.server();
+        ActivityHome home = AppRun.launch();
+        AppRun.click(home, R.id.llCategories);
+        AppRun.idleUntil(() -> AppRun.top(home) instanceof CategoryFragment
+                && ((ExpandableListView) AppRun.find(home, R.id.elvCategories)).getExpandableListAdapter() != null);
+        ExpandableListView groups = AppRun.find(home, R.id.elvCategories);
+        lay(groups);
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        lay(groups);
+        GridView grid = groups.getChildAt(1).findViewById(R.id.GridView_toolbar);
+        assertEquals(1, grid.getNumColumns());
+        assertEquals("Bags", text(grid.getChildAt(1), R.id.txtCategoryName));
     }
 }

@@ -49,8 +49,8 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Address addressItem = getItem(position);
             VHItem vHItem = (VHItem) viewHolder;
 
-            // The line is built as address1[, address2], country[, state][, city][, zip]. The
-            // state is only shown when the country resolves.
+            // The line is built as address1[, address2][, country[, state]][, city][, zip]. The
+            // country and state are only shown when the country resolves.
             String addressLine = "";
             String address1 = addressItem.getAddress1();
             if (addressItem.getAddress2() != null && addressItem.getAddress2().trim().length() > 0) {
@@ -60,7 +60,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Country country = AppController.getInstance().getCountry(addressItem.getCountry_id());
             State state = getState(country, addressItem.getState_province_id());
             if(country!=null){
-                addressLine = country.getName();
+                addressLine = ", " + country.getName();
                 if(state!=null){
                     addressLine = addressLine +", "+state.getName();
                 }
@@ -72,9 +72,9 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 addressLine = addressLine + ", " + addressItem.getZip_postal_code();
             }
             vHItem.txtName.setText(addressItem.getFirst_name() + " " + addressItem.getLast_name());
-            // When the country is unknown and city and zip are blank, addressLine is empty and the
-            // text ends with a trailing ", ".
-            vHItem.txtAddressLine.setText(address1 + ", " + addressLine);
+            // Each part of addressLine brings its own ", ", so a missing country or blank city
+            // and zip leave no empty or trailing separator.
+            vHItem.txtAddressLine.setText(address1 + addressLine);
             // A null country code or number shows up as the text "null".
             vHItem.txtPhone.setText(addressItem.getPhone_country_code() + " " + addressItem.getPhone_number());
         }
@@ -121,6 +121,10 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View v) {
+            // A row being removed or rebound has no position and no item.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             switch (v.getId()) {
                 // Tapping the row and tapping Select both mean selection.
                 case R.id.rlRootview:

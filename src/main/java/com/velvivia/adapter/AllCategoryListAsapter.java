@@ -84,13 +84,12 @@ public class AllCategoryListAsapter extends BaseExpandableListAdapter {
             txtNoResult.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
             // Column count is derived from width; for example, a 1080 px screen gives (1080 - 50)
-            // / 280 = 3 columns. Widths under 330 px give 0 columns, and the height division below
-            // then divides by zero.
+            // / 280 = 3 columns. Widths under 330 px still get one column.
             int column_count = 3;
             int deviceWidth = AppController.getInstance().getDeviceWidth();
             if(deviceWidth>0){
                 deviceWidth = deviceWidth - 50;
-                column_count = deviceWidth/280;
+                column_count = Math.max(1, deviceWidth/280);
             }
             //Column Width = 250, Estd spacing per column = 30
             gridView.setNumColumns(column_count);

@@ -72,6 +72,16 @@ public class AttributeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // selections come back through AttributeSelected.
             AttributeValuesAdapter adapter = new AttributeValuesAdapter(context, AttributeAdapter.this,
                     getItem(position));
+            // The highlighted value follows the stored choice, which a rebind must not reset.
+            for (CartAttributes cartAttribute : cartAttributes) {
+                if (cartAttribute.getId() == infoItem.getId()) {
+                    for (int i = 0; i < infoItem.getAttribute_values().size(); i++) {
+                        if (String.valueOf(infoItem.getAttribute_values().get(i).getId()).equals(cartAttribute.getValue())) {
+                            adapter.selectedPos = i;
+                        }
+                    }
+                }
+            }
             vhItem.rvAttributeValues.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }

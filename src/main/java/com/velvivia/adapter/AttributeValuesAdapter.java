@@ -28,8 +28,8 @@ public class AttributeValuesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     AttributeActionListener listener;
     int language = 1;
     /**
-     * Starts at 0, so the first value is drawn as selected before any tap, and the listener is not
-     * told about it.
+     * Starts at 0, so the first value is drawn as selected before any tap unless the owner sets the
+     * stored choice, and the listener is not told about it.
      */
     int selectedPos = 0;
 

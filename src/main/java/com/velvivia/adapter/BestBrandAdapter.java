@@ -48,9 +48,11 @@ public class BestBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Manufacturer manufacturer = getItem(position);
 
             // A load is started only when both the image object and its source are non-null.
-            // Otherwise no request is made for this row.
+            // Otherwise a null load cancels and clears the logo a recycled row still shows.
             if (manufacturer.getImage() != null && manufacturer.getImage().getSrc() != null) {
                 Picasso.with(context).load(manufacturer.getImage().getSrc()).into(vhitem.imgBrandImage);
+            } else {
+                Picasso.with(context).load((String) null).into(vhitem.imgBrandImage);
             }
         }
     }

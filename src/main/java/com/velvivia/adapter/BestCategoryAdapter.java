@@ -74,9 +74,13 @@ public class BestCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Positive ids are real categories, and 0 is the More tile. A negative id gets no new
             // image or name.
             if (category.getId() > 0) {
+                // A holder that showed the More tile keeps its padding unless it is cleared here.
+                vhitem.imgCategoryImage.setPadding(0, 0, 0, 0);
                 if (category.getCategoryImage() != null && category.getCategoryImage().getSrc() != null) {
                     // The image is decoded at the tile's size, so it fills the square.
                     Picasso.with(context).load(category.getCategoryImage().getSrc()).resize(itemWidth, itemWidth).into(vhitem.imgCategoryImage);
+                } else {
+                    Picasso.with(context).load((String) null).into(vhitem.imgCategoryImage);
                 }
 
                 // Empty when no entry matches the current language. The first match wins.

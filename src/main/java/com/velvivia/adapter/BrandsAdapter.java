@@ -71,7 +71,9 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
 
-            // The logo is loaded only when both the image and its source are present.
+            // The logo is loaded only when both the image and its source are present. A null load
+            // first cancels and clears the logo a recycled holder still shows.
+            Picasso.with(context).load((String) null).into(itemHolder.imgBrandImage);
             if(item.getImage()!=null) {
                 if (item.getImage().getSrc() != null) {
                     Picasso.with(context)

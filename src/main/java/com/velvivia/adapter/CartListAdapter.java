@@ -120,6 +120,9 @@ public class CartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if(product.getDelivery_date()!=null)
             {
                 itemHolder.txtDelivertDate.setText(product.getDelivery_date());
+            }else
+            {
+                itemHolder.txtDelivertDate.setText("");
             }
             // Hidden first on every bind because holders are recycled, so a row without an old
             // price does not keep a previous row's discount block.
@@ -196,7 +199,12 @@ public class CartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onClick(View view) {
         	
-            // Each tap resolves the item from the holder's adapter position at click time.
+            // Each tap resolves the item from the holder's adapter position at click time. A row
+            // being removed or rebound has no position and no item.
+            if(getAdapterPosition() == RecyclerView.NO_POSITION)
+            {
+                return;
+            }
             switch(view.getId())
             {
                 case R.id.rlRootview:

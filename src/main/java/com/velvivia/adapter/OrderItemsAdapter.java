@@ -106,7 +106,11 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
 
-            // attributes (only the first two are shown)
+            // attributes (only the first two are shown), cleared first because holders are reused
+            vh.txtAttribute1Name.setText("");
+            vh.txtAttribute1Value.setText("");
+            vh.txtAttribute2Name.setText("");
+            vh.txtAttribute2Value.setText("");
             int loopCount = 0;
 
             // loopCount advances once per cart attribute, matched or not. So slot 2 always belongs
@@ -231,6 +235,11 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onClick(View view)
         {
+            // A row being removed or rebound has no position and no item.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+            {
+                return;
+            }
             switch (view.getId())
             {
                 case R.id.btnAddReview:

@@ -71,7 +71,6 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             vh.txtOrderID.setText(String.valueOf(order.getId()));
             vh.txtOrderAmount.setText(String.valueOf(order.getOrder_total()));
-            vh.txtCurrency.setText(order.getCustomer_currency_code());
             // The UTC creation time is converted by Helper into the display format before it is
             // shown.
             vh.txtOrderDate.setText(Helper.convertToDisplayFormat(order.getCreated_on_utc()));
@@ -81,10 +80,15 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             vh.txtOrderStatus.setText(order.getOrder_status());
 
             // currency
-            if(this.currency != null && this.currency.getId() != 12)
+            if (order.getCustomer_currency_code() != null)
             {
-                // The settings currency overwrites the value set from the order above. A null
-                // currency or id 12 shows the SAR string.
+                // The order's total is labeled with the currency it was placed in.
+                vh.txtCurrency.setText(order.getCustomer_currency_code());
+            }
+            else if(this.currency != null && this.currency.getId() != 12)
+            {
+                // Only an order without a code shows the settings currency. A null currency or
+                // id 12 shows the SAR string.
                 vh.txtCurrency.setText(String.valueOf(this.currency.getCurrency_code()));
             }
             else
@@ -127,6 +131,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick(View view)
         {
+            // A row being removed or rebound has no position and no item.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+            {
+                return;
+            }
             switch (view.getId())
             {
                 case R.id.btnViewDetails:

@@ -54,9 +54,10 @@ public class ProductsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (deviceWidth > 0)
         {
-            // Width divided by the number of whole 300-unit columns that fit. For example 1080 /
-            // (1080 / 300) = 1080 / 3 = 360. If deviceWidth is 0 or less, itemWidth stays 0.
-            itemWidth = deviceWidth/(deviceWidth/300);
+            // Width divided by the number of whole 300-unit columns that fit, at least one. For
+            // example 1080 / (1080 / 300) = 1080 / 3 = 360. If deviceWidth is 0 or less, itemWidth
+            // stays 0.
+            itemWidth = deviceWidth/Math.max(1, deviceWidth/300);
         }
     }
 
@@ -179,9 +180,10 @@ public class ProductsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             txtCurrency = itemView.findViewById(R.id.txtCurrency);
             btnAddToCart = itemView.findViewById(R.id.btnAddToCart);
 
-            // Only the root view and the add-to-cart button get this listener.
+            // The root view, the add-to-cart button and the favourite icon get this listener.
             rlRootview.setOnClickListener(this);
             btnAddToCart.setOnClickListener(this);
+            imgFavourite.setOnClickListener(this);
         }
 
         @Override

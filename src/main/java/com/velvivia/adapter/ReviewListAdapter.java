@@ -64,7 +64,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             vh.txtTime.setText(review.getReview_written_on());
 
             // The avatar is loaded only for a non-null, non-empty URL. The avatar drawable shows
-            // while loading and on failure.
+            // while loading, on failure and without a URL, where an earlier load is cancelled.
             if (review.getCustomer_avathar_url() != null && !review.getCustomer_avathar_url().isEmpty())
             {
                 Picasso.with(context).load(review.getCustomer_avathar_url()).fit()
@@ -72,6 +72,10 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .error(R.drawable.avatar)
                         .transform(new CircleTransform())
                         .into(vh.imgProfilePic);
+            }
+            else
+            {
+                Picasso.with(context).load((String) null).placeholder(R.drawable.avatar).into(vh.imgProfilePic);
             }
         }
     }

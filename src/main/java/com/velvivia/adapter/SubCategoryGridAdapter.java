@@ -87,12 +87,14 @@ public class SubCategoryGridAdapter extends BaseAdapter {
         });
 
         Category category = getItem(position);
-        // When there is no image source, nothing is loaded, so a recycled cell keeps the previous
-        // item's image.
+        // When there is no image source, a null load cancels and clears the previous item's image
+        // in a recycled cell.
         if (category.getCategoryImage() != null && category.getCategoryImage().getSrc() != null) {
             Picasso.with(mContext)
                     .load(category.getCategoryImage().getSrc())
                     .fit().into(viewHolder.imgCategoryImage);
+        } else {
+            Picasso.with(mContext).load((String) null).into(viewHolder.imgCategoryImage);
         }
 
         // This stays empty when no CategoryInfo matches the language, and the first match wins if

@@ -47,10 +47,10 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		int currencyID = AppSettings.getInstance(context).getCurrencyId();
 		currency = AppController.getInstance().getCurrency(currencyID);
 		deviceWidth = AppController.getInstance().getDeviceWidth();
-		// Columns are the whole number of 300-wide slots that fit. For example, 1080 / 300 = 3
-		// columns of 360 each. When the width is not positive, itemWidth stays 0.
+		// Columns are the whole number of 300-wide slots that fit, at least one. For example,
+		// 1080 / 300 = 3 columns of 360 each. When the width is not positive, itemWidth stays 0.
 		if (deviceWidth > 0) {
-			int divider = deviceWidth / 300;
+			int divider = Math.max(1, deviceWidth / 300);
 			itemWidth = deviceWidth / divider;
 		}
 	}

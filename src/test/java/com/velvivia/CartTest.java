@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,26 +23,36 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+import com.velvivia.api.ApiClient;
 import com.velvivia.db.AppSettings;
 import com.velvivia.dialogs.AddReviewDialog;
 import com.velvivia.dialogs.ChooseAttributeDialog;
 import com.velvivia.fragments.CartFragment;
+import com.velvivia.fragments.DealsFragment;
 import com.velvivia.fragments.OrderDetailsFragment;
 import com.velvivia.fragments.ProductDetailsFragment;
+import com.velvivia.fragments.ProductsByBrandFragment;
 import com.velvivia.fragments.ProductsByCategoryFragment;
 import com.velvivia.fragments.ReviewsFragment;
 import com.velvivia.stub.ShopServer;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J13 to J20: adding to the cart from lists and product details, wish list, reviews, the cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -369,5 +380,94 @@ public class CartTest {
         idleUntil(() -> find(home, R.id.progressLayout).getVisibility() == View.GONE);
         assertEquals(View.GONE, find(home, R.id.llDiscountInfo).getVisibility());
         assertFalse(server.customer(EMAIL).getAsJsonObject("discounts").has("discounts"));
+    }
+
+    // ------------------------------------------------------------ leaving before the answer
+
+    /** The app's calls still on their way to the stand-in. */
+    private static Dispatcher calls() throws Exception {
+        Field client = ApiClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        return ((OkHttpClient) client.get(null)).dispatcher();
+    }
+
+    /** Runs the screen until every call has answered and what the answers posted has run. */
+    private static void settle(Dispatcher calls) throws InterruptedException {
+        idleUntil(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /**
+     * Taps add to cart on a list and leaves the screen once the product's details have answered:
+     * the screen, still there, sends the add, and is gone when the add answers.
+     */
+    private static void leaveWhileAdding(View button, Runnable leave) throws Exception {
+        Dispatcher calls = calls();
+        button.performClick();
+        while (calls.runningCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+        leave.run();
+        settle(calls);
+    }
+
+    /** An answer that comes after its screen was left shows nothing and crashes nothing; the add stands. */
+    @Test
+    public void screensLeftBeforeTheirAnswerStayQuietAndKeepTheAdd() throws Exception {
+        ShopServer server = AppRun.server();
+        ActivityHome home = signedIn();
+        Dispatcher calls = calls();
+        click(home, R.id.llWishList);
+        idleUntil(() -> count(find(home, R.id.rvProducts)) == 2);
+        leaveWhileAdding(row(find(home, R.id.rvProducts), R.id.txtProductName, "Steel Chronograph Watch").findViewById(R.id.btnAddToCart), home::onBackPressed);
+        click(home, R.id.llDeals);
+        idleUntil(() -> top(home) instanceof DealsFragment && count(find(home, R.id.rvProducts)) == 7);
+        leaveWhileAdding(row(find(home, R.id.rvProducts), R.id.txtProductName, "Oud Perfume 100 ml").findViewById(R.id.btnAddToCart), home::onBackPressed);
+        homeDeals(home);
+        row(find(home, R.id.rvCategories), R.id.txtCategoryName, "Bags").findViewById(R.id.txtCategoryName).performClick();
+        idleUntil(() -> top(home) instanceof ProductsByCategoryFragment && count(find(home, R.id.rvProducts)) == 2);
+        leaveWhileAdding(row(find(home, R.id.rvProducts), R.id.txtProductName, "Mini Crossbody Bag").findViewById(R.id.btnAddToCart), home::onBackPressed);
+        row(find(home, R.id.rvBrands), 1).findViewById(R.id.imgBrandImage).performClick();
+        idleUntil(() -> top(home) instanceof ProductsByBrandFragment && count(find(home, R.id.rvProducts)) == 4);
+        leaveWhileAdding(row(find(home, R.id.rvProducts), R.id.txtProductName, "Rose Eau de Parfum").findViewById(R.id.btnAddToCart), home::onBackPressed);
+        click(home, R.id.txtSearch);
+        AppRun.type(home, R.id.edtTxtSearch, "watch");
+        click(home, R.id.btnSearch);
+        idleUntil(() -> count(find(home, R.id.rvProducts)) == 2);
+        leaveWhileAdding(row(find(home, R.id.rvProducts), R.id.txtProductName, "Leather Strap Watch").findViewById(R.id.btnAddToCart), home::onBackPressed);
+        // Product details send the add at once.
+        details(home, "Oud Perfume 100 ml");
+        find(home, R.id.btnAddToCart).performClick();
+        home.onBackPressed();
+        settle(calls);
+        // The badge still follows the cart: 109, 105, 104, 106 and 110.
+        idleUntil(() -> text(home, R.id.txtCartCount).equals("5"));
+        // The reviews of a product, left while the stand-in holds back its error answer.
+        HttpServer http = ReflectionHelpers.getField(server, "http");
+        CountDownLatch held = new CountDownLatch(1);
+        http.createContext("/products/review/105", exchange -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = "{\"code\":4,\"message\":\"Server error.\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        try {
+            details(home, "Oud Perfume 100 ml");
+            click(home, R.id.txtReviews);
+            home.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            held.countDown();
+            settle(calls);
+        } finally {
+            http.removeContext("/products/review/105");
+        }
+        // Home is left only with its activity, as when the phone turns.
+        leaveWhileAdding(row(homeDeals(home), R.id.txtProductName, "Oud Perfume 100 ml").findViewById(R.id.btnAddToCart), home::recreate);
+        assertEquals(5, cart(server).size());
+        assertEquals(3, cart(server).get(1).getAsJsonObject().get("quantity").getAsInt());
     }
 }

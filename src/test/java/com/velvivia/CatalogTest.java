@@ -15,6 +15,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -44,7 +45,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J2 to J12: the catalogue, from Home to a product's details; then the paging and home-error rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -417,5 +421,83 @@ public class CatalogTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    /** Each product screen restored with the activity, as after a turn, shows its own product. */
+    @Test
+    public void restoredProductDetailsShowTheirOwnProducts() throws Exception {
+        AppRun.server();
+        ActivityHome home = openFloralDress();
+        item(list(home, ProductDetailsFragment.class, R.id.rvSimilarProducts), 0).findViewById(R.id.llRootview).performClick();
+        AppRun.idleUntil(() -> "Evening Maxi Dress".equals(text(home, R.id.txtProductName)));
+        home.recreate();
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(home), "controller");
+        AppRun.idleUntil(() -> controller.get() != home);
+        ActivityHome again = (ActivityHome) controller.get();
+        List<String> shown = new ArrayList<>();
+        AppRun.idleUntil(() -> {
+            shown.clear();
+            for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ProductDetailsFragment) {
+                    shown.add(f.getView() == null ? "" : text(f.getView(), R.id.txtProductName));
+                }
+            }
+            return !shown.contains("");
+        });
+        assertEquals(List.of("Floral Summer Dress", "Evening Maxi Dress"), shown);
+    }
+
+    /** Until the details have come, favourite, share and add to cart do nothing. */
+    @Test
+    public void productDetailsIgnoreFavouriteShareAndAddWhileThereIsNoProduct() throws Exception {
+        ShopServer server = AppRun.server();
+        HttpServer http = (HttpServer) field(server, "http");
+        http.createContext("/products/101", exchange -> {
+            byte[] body = "{\"code\":1,\"message\":\"Not found.\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        try {
+            ActivityHome home = AppRun.launch();
+            AppRun.signIn(home);
+            AppRun.click(home, R.id.llHome);
+            View dress = item(list(home, HomeFragment.class, R.id.rvBestDeals), 0);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            dress.findViewById(R.id.llRootview).performClick();
+            assertEquals(home.getString(R.string.Products_Details_Not_Found), nextMessage(shown));
+            AppRun.click(home, R.id.imgFavourite);
+            AppRun.click(home, R.id.imgShare);
+            AppRun.click(home, R.id.btnAddToCart);
+            for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {
+                assertFalse(Intent.ACTION_CHOOSER.equals(started.getAction()));
+            }
+            assertEquals(0, server.customer(AppRun.EMAIL).getAsJsonArray("cart").size());
+        } finally {
+            http.removeContext("/products/101");
+        }
+    }
+
+    /** A screen narrower than one 310 px column (300 px here) lists its products in one column. */
+    @Test
+    @Config(qualifiers = "w300dp-h480dp-mdpi")
+    public void productListsOnANarrowScreenShowOneColumn() throws Exception {
+        AppRun.server();
+        ActivityHome home = AppRun.launch();
+        item(list(home, HomeFragment.class, R.id.rvCategories), 3).findViewById(R.id.txtCategoryName).performClick();
+        assertEquals(2, settledCount(home, ProductsByCategoryFragment.class));
+        back(home);
+        item(list(home, HomeFragment.class, R.id.rvBrands), 1).findViewById(R.id.imgBrandImage).performClick();
+        assertEquals(4, settledCount(home, ProductsByBrandFragment.class));
+        back(home);
+        AppRun.click(home, R.id.btnViewAllDeals);
+        assertEquals(7, settledCount(home, DealsFragment.class));
+        back(home);
+        AppRun.click(home, R.id.txtSearch);
+        AppRun.type(home, R.id.edtTxtSearch, "watch");
+        AppRun.click(home, R.id.btnSearch);
+        assertEquals(2, settledCount(home, SearchFragment.class));
+        assertEquals(1, ((GridLayoutManager) ((RecyclerView) AppRun.find(home, R.id.rvProducts))
+                .getLayoutManager()).getSpanCount());
     }
 }

@@ -80,9 +80,9 @@ public class DealsFragment extends Fragment implements ProductActionListener {
         int width = AppController.getInstance().getDeviceWidth();
         if (width > 0) {
             // Each column is given 310 units of device width, so a width of 1240 gives 4 columns.
-            // A width under 310 gives 0, which GridLayoutManager rejects. When the width is 0 or
-            // below, the layout manager set in the layout is kept.
-            int span_count = width / 310;
+            // A width under 310 still gets one column. When the width is 0 or below, the layout
+            // manager set in the layout is kept.
+            int span_count = Math.max(1, width / 310);
             rvProducts.setLayoutManager(new GridLayoutManager(getActivity(), span_count));
         }
 
@@ -125,6 +125,8 @@ public class DealsFragment extends Fragment implements ProductActionListener {
         call.enqueue(new Callback<ProductListResponse>() {
             @Override
             public void onResponse(Call<ProductListResponse> call, final Response<ProductListResponse> response) {
+                // The screen may have been left while the call was on its way.
+                if (getActivity() == null) return;
                 // Hidden as soon as any response arrives, because a chained page request shows it
                 // again.
                 progressLayout.setVisibility(View.GONE);
@@ -163,6 +165,7 @@ public class DealsFragment extends Fragment implements ProductActionListener {
 
             @Override
             public void onFailure(Call<ProductListResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressLayout.setVisibility(View.GONE);
                 CommonDialog_Ok dialog = new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error));
                 dialog.show();
@@ -206,6 +209,7 @@ public class DealsFragment extends Fragment implements ProductActionListener {
             call.enqueue(new Callback<ProductDetailsResponse>() {
                 @Override
                 public void onResponse(Call<ProductDetailsResponse> call, Response<ProductDetailsResponse> response) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     // Only code 0 with a product leads on. Any other code returns silently after
                     // hiding the progress view.
@@ -220,6 +224,7 @@ public class DealsFragment extends Fragment implements ProductActionListener {
 
                 @Override
                 public void onFailure(Call<ProductDetailsResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     CommonDialog_Ok dialog = new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error));
                     dialog.show();
@@ -255,7 +260,7 @@ public class DealsFragment extends Fragment implements ProductActionListener {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                     progressLayout.setVisibility(View.GONE);
-                    if (response != null && response.body() != null) {
+                    if (getActivity() != null && response != null && response.body() != null) {
                         if (response.body().getCode() == 0) {
                             CommonDialog_Ok dialog = new CommonDialog_Ok(getActivity(), getActivity().getString(R.string.Product_Added_To_Cart));
                             dialog.show();
@@ -272,6 +277,7 @@ public class DealsFragment extends Fragment implements ProductActionListener {
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     CommonDialog_Ok dialog = new CommonDialog_Ok(getActivity(), getActivity().getString(R.string.Server_Error));
                     dialog.show();

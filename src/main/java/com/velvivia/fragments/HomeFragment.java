@@ -92,6 +92,7 @@ public class HomeFragment extends Fragment implements BestDealsListener, BestSel
 
     ArrayList<String> bannerImages;
     private static int bannerPos = 0;
+    private Timer swipeTimer;
     private static int page = 1, manuPage = 1;
 
     ArrayList<Category> categories;
@@ -122,6 +123,14 @@ public class HomeFragment extends Fragment implements BestDealsListener, BestSel
         } else {
             Helper.showNetworkError(getActivity());
         }
+    }
+
+    /** The banner timer stops here; the home load on the next resume starts it again. */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (swipeTimer != null)
+            swipeTimer.cancel();
     }
 
     @Override
@@ -232,6 +241,8 @@ public class HomeFragment extends Fragment implements BestDealsListener, BestSel
         responseCall.enqueue(new Callback<HomeDataResponse>() {
             @Override
             public void onResponse(Call<HomeDataResponse> call, Response<HomeDataResponse> response) {
+                // The screen may have been left while the call was on its way.
+                if (getActivity() == null) return;
                 progressLayout.setVisibility(View.GONE);
 
                 // Code 0 carries the home data and code 1 shows the category error. Any other
@@ -255,6 +266,7 @@ public class HomeFragment extends Fragment implements BestDealsListener, BestSel
 
             @Override
             public void onFailure(Call<HomeDataResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressLayout.setVisibility(View.GONE);
                 new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error)).show();
 
@@ -353,7 +365,7 @@ public class HomeFragment extends Fragment implements BestDealsListener, BestSel
 
             // Advances the banner every 3 seconds, starting after a 3 second delay. The Timer runs
             // on its own thread, so the page change is posted through a Handler created here on
-            // the thread running this callback. Each call schedules another Timer, and this method
+            // the thread running this callback. Each call replaces the Timer, and this method
             // runs on every successful home load, which happens on every onResume.
             final Handler handler = new Handler();
             final Runnable Update = new Runnable() {
@@ -369,7 +381,9 @@ public class HomeFragment extends Fragment implements BestDealsListener, BestSel
                 }
             };
 
-            Timer swipeTimer = new Timer();
+            if (swipeTimer != null)
+                swipeTimer.cancel();
+            swipeTimer = new Timer();
             swipeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -493,6 +507,7 @@ public class HomeFragment extends Fragment implements BestDealsListener, BestSel
             responseCall.enqueue(new Callback<ProductDetailsResponse>() {
                 @Override
                 public void onResponse(Call<ProductDetailsResponse> call, Response<ProductDetailsResponse> response) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     if (response != null && response.body() != null && response.body().getCode() == 0 && response.body().getProduct() != null) {
                         showActionDialog(response.body().getProduct());
@@ -501,6 +516,7 @@ public class HomeFragment extends Fragment implements BestDealsListener, BestSel
 
                 @Override
                 public void onFailure(Call<ProductDetailsResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error)).show();
 
@@ -538,10 +554,11 @@ public class HomeFragment extends Fragment implements BestDealsListener, BestSel
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                     progressLayout.setVisibility(View.GONE);
 
-                    // Only code 0 and code 4 produce a dialog, and other codes are silent. The
+                    // Only code 0 and code 4 produce a dialog, while the screen is still there, and
+                    // other codes are silent. The
                     // cart is reloaded after any response, so the cart count follows the server
                     // either way.
-                    if (response != null && response.body() != null) {
+                    if (getActivity() != null && response != null && response.body() != null) {
                         if (response.body().getCode() == 0) {
                             new CommonDialog_Ok(getActivity(), getActivity().getString(R.string.Product_Added_To_Cart)).show();
 
@@ -554,6 +571,7 @@ public class HomeFragment extends Fragment implements BestDealsListener, BestSel
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     new CommonDialog_Ok(getActivity(), getActivity().getString(R.string.Server_Error)).show();
 

@@ -114,20 +114,20 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
     View rootView;
     private Resources resources;
     int language;
-    private static int productId;
+    private int productId;
     AttributeAdapter attributeAdapter;
     Currency currency;
 
     /**
-     * The id goes into both the arguments bundle and a static field shared by every instance, so
-     * the most recent newInstance call decides which product a new view loads.
+     * The id goes into both the arguments bundle and this instance's field; the bundle brings it
+     * back when the fragment is restored.
      */
     public static ProductDetailsFragment newInstance(int productId) {
         ProductDetailsFragment fragmentFirst = new ProductDetailsFragment();
         Bundle args = new Bundle();
         args.putSerializable("Product", productId);
         fragmentFirst.setArguments(args);
-        ProductDetailsFragment.productId = productId;
+        fragmentFirst.productId = productId;
         return fragmentFirst;
     }
 
@@ -139,8 +139,7 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         ButterKnife.bind(this, rootView);
         resources = getResources();
-        // The bundle is read only while the static id is zero or negative. A positive id left by
-        // an earlier newInstance call takes precedence over this fragment's own arguments.
+        // The bundle is read only while the id is zero or negative, as in a restored fragment.
         if (productId <= 0)
             productId = (Integer) getArguments().getSerializable("Product");
         language = Helper.getLanguageCode(getActivity());
@@ -181,10 +180,13 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
 
     /**
      * Add to cart and favourite both check login first and show the not-logged-in dialog instead.
-     * Reviews and share need no login.
+     * Reviews and share need no login. Taps are ignored while there is no product.
      */
     @OnClick({R.id.btnAddToCart, R.id.imgFavourite, R.id.txtReviews, R.id.imgShare})
     public void onViewClicked(View view) {
+        // Until the details have loaded there is no product to add, favour, review or share.
+        if (product == null)
+            return;
         switch (view.getId()) {
             case R.id.btnAddToCart:
                 if (!AppController.getInstance().checkLoginStatus(getActivity())) {
@@ -309,6 +311,8 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
             ApiClient.getProductDetails(productId).enqueue(new Callback<ProductDetailsResponse>() {
                 @Override
                 public void onResponse(Call<ProductDetailsResponse> call, Response<ProductDetailsResponse> response) {
+                    // The screen may have been left while the call was on its way.
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     // Code 0 is the only case that stores the product. Codes 1 and 4 show a
                     // dialog. Any other code is silently ignored.
@@ -331,6 +335,7 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
 
                 @Override
                 public void onFailure(Call<ProductDetailsResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     CommonDialog_Ok commonDialog_ok = new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error));
                     commonDialog_ok.show();
@@ -494,6 +499,7 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     CommonDialog_Ok commonDialog_ok = new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error));
                     commonDialog_ok.show();
@@ -516,6 +522,7 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
             ApiClient.getWishInfoList(userToken).enqueue(new Callback<WishInfoResponse>() {
                 @Override
                 public void onResponse(Call<WishInfoResponse> call, Response<WishInfoResponse> response) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     if (response != null && response.body() != null) {
                         AppController.getInstance().setWishInfo(response.body().getWishInfo());
@@ -527,6 +534,7 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
 
                 @Override
                 public void onFailure(Call<WishInfoResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     getProductDetailsFromServer();
                     Log.d(TAG, "getWishInfoListFromServer : onFailure : " + t.getMessage());
@@ -546,20 +554,22 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
             ApiClient.removeWishListItem(userToken, wishListId).enqueue(new Callback<CommonResponse>() {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     if (response != null && response.body() != null) {
                         if (response.body().getCode() == 0) {
                             Log.d(TAG, "Product Removed from WishList");
+                            AppController.getInstance().removeFromWishList(wishListId);
                         }
                     }
-                    // The local entry is removed on any server reply, even a non-zero code, before
-                    // the views are repopulated from the cached product.
-                    AppController.getInstance().removeFromWishList(wishListId);
+                    // The local entry is removed only when the server removed it, before the views
+                    // are repopulated from the cached product.
                     getProductDetailsFromServer();
                 }
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     CommonDialog_Ok commonDialog_ok = new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error));
                     commonDialog_ok.show();
@@ -587,6 +597,7 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
             ApiClient.addToCart(userToken, requestObject).enqueue(new Callback<CommonResponse>() {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     if (response != null && response.body() != null) {
                         if (response.body().getCode() == 0) {
@@ -603,6 +614,7 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     CommonDialog_Ok commonDialog_ok = new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error));
                     commonDialog_ok.show();
@@ -623,6 +635,7 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
             ApiClient.getProductDetails(productId).enqueue(new Callback<ProductDetailsResponse>() {
                 @Override
                 public void onResponse(Call<ProductDetailsResponse> call, Response<ProductDetailsResponse> response) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     if (response != null && response.body() != null) {
                         if (response.body().getCode() == 0) {
@@ -635,6 +648,7 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
 
                 @Override
                 public void onFailure(Call<ProductDetailsResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     CommonDialog_Ok commonDialog_ok = new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error));
                     commonDialog_ok.show();
@@ -659,7 +673,7 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
 
     /**
      * The new fragment is added on top of this one and pushed to the back stack, so Back returns
-     * here. Its newInstance call also replaces the shared static product id.
+     * here.
      */
     private void toProductDetailsFragment(int productId) {
         ProductDetailsFragment productDetailsFragment = ProductDetailsFragment.newInstance(productId);

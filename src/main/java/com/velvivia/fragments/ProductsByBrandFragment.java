@@ -99,13 +99,12 @@ public class ProductsByBrandFragment extends Fragment implements ProductActionLi
             manufacturer = (Manufacturer) getArguments().getSerializable("Brand");
 
         // Column count is the device width divided by 310, for example 1080 / 310 = 3. Widths
-        // under 310 give 0 columns, which GridLayoutManager rejects. At width 0 or below no layout
-        // manager is set.
+        // under 310 still get one column. At width 0 or below no layout manager is set.
         int deviceWidth = AppController.getInstance().getDeviceWidth();
 
         if(deviceWidth > 0){
             int singleColumnWidth = 310;
-            int columnCount = deviceWidth / singleColumnWidth;
+            int columnCount = Math.max(1, deviceWidth / singleColumnWidth);
 
             GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), columnCount);
             rvProducts.setLayoutManager(mLayoutManager);
@@ -152,6 +151,8 @@ public class ProductsByBrandFragment extends Fragment implements ProductActionLi
             request.enqueue(new Callback<ProductListResponse>() {
                 @Override
                 public void onResponse(Call<ProductListResponse> call, Response<ProductListResponse> response) {
+                    // The screen may have been left while the call was on its way.
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     if (response != null && response.body() != null) {
                         if (response.body().getCode() == 0) {
@@ -183,6 +184,7 @@ public class ProductsByBrandFragment extends Fragment implements ProductActionLi
 
                 @Override
                 public void onFailure(Call<ProductListResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     new CommonDialog_Ok(getActivity() ,resources.getString(R.string.Server_Error)).show();
                     populateProductList();
@@ -223,6 +225,7 @@ public class ProductsByBrandFragment extends Fragment implements ProductActionLi
             request.enqueue(new Callback<ProductDetailsResponse>() {
                 @Override
                 public void onResponse(Call<ProductDetailsResponse> call, Response<ProductDetailsResponse> response) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     if (response != null && response.body() != null) {
                         if (response.body().getCode() == 0){
@@ -235,6 +238,7 @@ public class ProductsByBrandFragment extends Fragment implements ProductActionLi
 
                 @Override
                 public void onFailure(Call<ProductDetailsResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     new CommonDialog_Ok(getActivity() ,resources.getString(R.string.Server_Error)).show();
                     Log.d(TAG , "getProductDetailsAndAddToCart : onFailure : "+t.getMessage());
@@ -270,7 +274,7 @@ public class ProductsByBrandFragment extends Fragment implements ProductActionLi
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                     progressLayout.setVisibility(View.GONE);
-                    if (response != null && response.body() != null) {
+                    if (getActivity() != null && response != null && response.body() != null) {
                         if (response.body().getCode() == 0){
                             new CommonDialog_Ok(getActivity(), getActivity().getString(R.string.Product_Added_To_Cart)).show();
                         }else if(response.body().getCode() == 4){
@@ -284,6 +288,7 @@ public class ProductsByBrandFragment extends Fragment implements ProductActionLi
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     new CommonDialog_Ok(getActivity() ,getActivity().getString(R.string.Server_Error)).show();
                     Log.d(TAG , "addProductToCart : onFailure : "+t.getMessage());

@@ -100,8 +100,8 @@ public class ProductsByCategoryFragment extends Fragment implements ProductActio
         // must supply one.
         if(deviceWidth > 0){
             // Integer division by a nominal cell width. A width of 1080 gives 3 columns. A width
-            // below 310 gives 0, which GridLayoutManager rejects.
-            int cols = deviceWidth / 310;
+            // below 310 still gets one column.
+            int cols = Math.max(1, deviceWidth / 310);
             rvProducts.setLayoutManager(new GridLayoutManager(getActivity(), cols));
         }
 
@@ -142,6 +142,8 @@ public class ProductsByCategoryFragment extends Fragment implements ProductActio
             call.enqueue(new Callback<ProductListResponse>() {
                 @Override
                 public void onResponse(Call<ProductListResponse> call, Response<ProductListResponse> response) {
+                    // The screen may have been left while the call was on its way.
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
 
                     if(response != null && response.body() != null){
@@ -186,6 +188,7 @@ public class ProductsByCategoryFragment extends Fragment implements ProductActio
 
                 @Override
                 public void onFailure(Call<ProductListResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     CommonDialog_Ok dialog = new CommonDialog_Ok(getActivity(),
                             resources.getString(R.string.Server_Error));
@@ -224,6 +227,7 @@ public class ProductsByCategoryFragment extends Fragment implements ProductActio
             call.enqueue(new Callback<ProductDetailsResponse>() {
                 @Override
                 public void onResponse(Call<ProductDetailsResponse> call, Response<ProductDetailsResponse> response) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
 
                     if(response != null && response.body() != null){
@@ -239,6 +243,7 @@ public class ProductsByCategoryFragment extends Fragment implements ProductActio
 
                 @Override
                 public void onFailure(Call<ProductDetailsResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     CommonDialog_Ok dialog = new CommonDialog_Ok(getActivity(),
                             resources.getString(R.string.Server_Error));
@@ -276,7 +281,7 @@ public class ProductsByCategoryFragment extends Fragment implements ProductActio
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                     progressLayout.setVisibility(View.GONE);
 
-                    if(response != null && response.body() != null){
+                    if(getActivity() != null && response != null && response.body() != null){
                         if(response.body().getCode() == 0){
                             CommonDialog_Ok dialog = new CommonDialog_Ok(getActivity(),
                                     getActivity().getString(R.string.Product_Added_To_Cart));
@@ -293,6 +298,7 @@ public class ProductsByCategoryFragment extends Fragment implements ProductActio
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     CommonDialog_Ok dialog = new CommonDialog_Ok(getActivity(),
                             getActivity().getString(R.string.Server_Error));

@@ -139,8 +139,8 @@ public class ReviewsFragment extends Fragment implements ReviewActionListener {
         getActivity().setTitle(resources.getString(R.string.Reviews));
 
         if (Helper.isOnline(getActivity())) {
-            // Refetches on every resume, including after the add-review dialog closes, which is
-            // how a new review can appear without an explicit refresh.
+            // Refetches on every resume. A dialog closing does not resume this screen, so an
+            // added review is fetched when the server accepts it.
             getReviewsListFromServer();
         } else {
             Helper.showNetworkError(getActivity());
@@ -184,6 +184,8 @@ public class ReviewsFragment extends Fragment implements ReviewActionListener {
             call.enqueue(new Callback<ReviewListResponse>() {
                 @Override
                 public void onResponse(Call<ReviewListResponse> call, Response<ReviewListResponse> response) {
+                    // The screen may have been left while the call was on its way.
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     if (response != null) {
                         if (response.body() != null) {
@@ -203,6 +205,7 @@ public class ReviewsFragment extends Fragment implements ReviewActionListener {
 
                 @Override
                 public void onFailure(Call<ReviewListResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error)).show();
                     populateProductDetails();
@@ -297,11 +300,13 @@ public class ReviewsFragment extends Fragment implements ReviewActionListener {
             call.enqueue(new Callback<CommonResponse>() {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
 
                     if (response != null && response.body() != null) {
                         if (response.body().getCode() == 0) {
                             new CommonDialog_Ok(getActivity(), resources.getString(R.string.Review_Added_Success)).show();
+                            getReviewsListFromServer();
                         } else {
                             // For a non-zero code the dialog shows the HTTP status message, not
                             // text from the body.
@@ -314,6 +319,7 @@ public class ReviewsFragment extends Fragment implements ReviewActionListener {
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
 
                     new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error)).show();

@@ -86,7 +86,7 @@ public class SearchFragment extends Fragment implements ProductActionListener {
         // One column per 310 units of device width, as in the other product grids.
         int width = AppController.getInstance().getDeviceWidth();
         if (width > 0) {
-            int span_count = width / 310;
+            int span_count = Math.max(1, width / 310);
             rvProducts.setLayoutManager(new GridLayoutManager(getActivity(), span_count));
         }
 
@@ -149,6 +149,8 @@ public class SearchFragment extends Fragment implements ProductActionListener {
         call.enqueue(new Callback<ProductListResponse>() {
             @Override
             public void onResponse(Call<ProductListResponse> call, final Response<ProductListResponse> response) {
+                // The screen may have been left while the call was on its way.
+                if (getActivity() == null) return;
                 progressLayout.setVisibility(View.GONE);
                 if (response != null && response.body() != null) {
                     if (response.body().getCode() == 0) {
@@ -183,6 +185,7 @@ public class SearchFragment extends Fragment implements ProductActionListener {
 
             @Override
             public void onFailure(Call<ProductListResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressLayout.setVisibility(View.GONE);
                 CommonDialog_Ok dialog = new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error));
                 dialog.show();
@@ -222,6 +225,7 @@ public class SearchFragment extends Fragment implements ProductActionListener {
             call.enqueue(new Callback<ProductDetailsResponse>() {
                 @Override
                 public void onResponse(Call<ProductDetailsResponse> call, Response<ProductDetailsResponse> response) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     if (response != null && response.body() != null && response.body().getCode() == 0) {
                         Product product = response.body().getProduct();
@@ -233,6 +237,7 @@ public class SearchFragment extends Fragment implements ProductActionListener {
 
                 @Override
                 public void onFailure(Call<ProductDetailsResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     CommonDialog_Ok dialog = new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error));
                     dialog.show();
@@ -265,7 +270,7 @@ public class SearchFragment extends Fragment implements ProductActionListener {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                     progressLayout.setVisibility(View.GONE);
-                    if (response != null && response.body() != null) {
+                    if (getActivity() != null && response != null && response.body() != null) {
                         if (response.body().getCode() == 0) {
                             CommonDialog_Ok dialog = new CommonDialog_Ok(getActivity(), getActivity().getString(R.string.Product_Added_To_Cart));
                             dialog.show();
@@ -281,6 +286,7 @@ public class SearchFragment extends Fragment implements ProductActionListener {
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     CommonDialog_Ok dialog = new CommonDialog_Ok(getActivity(), getActivity().getString(R.string.Server_Error));
                     dialog.show();

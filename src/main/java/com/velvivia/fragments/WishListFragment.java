@@ -75,10 +75,10 @@ public class WishListFragment extends Fragment implements ProductActionListener 
         resources = getResources();
         // Without a positive width the layout manager is never set, and the RecyclerView shows
         // nothing. 310 acts as the column width in device units: a width of 1080 gives 3 columns.
-        // A width below 310 gives 0 columns, which GridLayoutManager rejects.
+        // A width below 310 still gets one column.
         int width = AppController.getInstance().getDeviceWidth();
         if (width > 0) {
-            int size = width / 310;
+            int size = Math.max(1, width / 310);
             GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), size);
             rvProducts.setLayoutManager(layoutManager);
         }
@@ -200,6 +200,8 @@ public class WishListFragment extends Fragment implements ProductActionListener 
             ApiClient.getProductDetails(product_id).enqueue(new Callback<ProductDetailsResponse>() {
                 @Override
                 public void onResponse(Call<ProductDetailsResponse> call, Response<ProductDetailsResponse> response) {
+                    // The screen may have been left while the call was on its way.
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     if (response != null && response.body() != null) {
                         if (response.body().getCode() == 0) {
@@ -212,6 +214,7 @@ public class WishListFragment extends Fragment implements ProductActionListener 
 
                 @Override
                 public void onFailure(Call<ProductDetailsResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error)).show();
                     Log.d(TAG, "getProductDetailsAndAddToCart : onFailure : " + t.getMessage());
@@ -249,7 +252,7 @@ public class WishListFragment extends Fragment implements ProductActionListener 
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                     progressLayout.setVisibility(View.GONE);
-                    if (response != null && response.body() != null) {
+                    if (getActivity() != null && response != null && response.body() != null) {
                         if (response.body().getCode() == 0) {
                             new CommonDialog_Ok(getActivity(), getActivity().getString(R.string.Product_Added_To_Cart)).show();
                         } else {
@@ -266,6 +269,7 @@ public class WishListFragment extends Fragment implements ProductActionListener 
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressLayout.setVisibility(View.GONE);
                     new CommonDialog_Ok(getActivity(), getActivity().getString(R.string.Server_Error)).show();
                     Log.d(TAG, "addProductToCart : onFailure : " + t.getMessage());

@@ -180,10 +180,9 @@ public class ProductsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             txtCurrency = itemView.findViewById(R.id.txtCurrency);
             btnAddToCart = itemView.findViewById(R.id.btnAddToCart);
 
-            // The root view, the add-to-cart button and the favourite icon get this listener.
+            // Only the root view and the add-to-cart button get this listener.
             rlRootview.setOnClickListener(this);
             btnAddToCart.setOnClickListener(this);
-            imgFavourite.setOnClickListener(this);
         }
 
         @Override

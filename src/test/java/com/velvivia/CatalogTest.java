@@ -58,6 +58,7 @@ public class CatalogTest {
     @Test
     public void homeShowsBannersCategoriesWithMoreBrandsBestSellersAndDeals() throws Exception {
         AppRun.server();
+        long timersBefore = bannerTimers();
         ActivityHome home = AppRun.launch();
         RecyclerView deals = list(home, HomeFragment.class, R.id.rvBestDeals);
         AppRun.idleUntil(() -> AppController.getInstance().getManufacturers() != null);
@@ -74,6 +75,17 @@ public class CatalogTest {
         assertEquals(List.of("Floral Summer Dress", "Leather Tote Bag", "Oud Perfume 100 ml", "Classic Oxford Shirt"),
                 names(deals, R.id.txtProductName));
         assertEquals(View.GONE, AppRun.find(home, R.id.progressLayout).getVisibility());
+        // Home twice more: one banner timer goes on, the earlier Homes' have stopped.
+        for (int i = 0; i < 2; i++) {
+            AppRun.click(home, R.id.llHome);
+            list(home, HomeFragment.class, R.id.rvBestDeals);
+        }
+        Thread.sleep(300);
+        assertTrue(bannerTimers() <= timersBefore + 1);
+    }
+
+    private static long bannerTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
@@ -127,16 +139,11 @@ public class CatalogTest {
         AppRun.server();
         ActivityHome home = AppRun.launch();
         item(list(home, HomeFragment.class, R.id.rvCategories), 5).findViewById(R.id.imgCategoryImage).performClick();
-        AppRun.idleUntil(() -> AppRun.top(home) instanceof CategoryFragment
-                && ((ExpandableListView) AppRun.find(home, R.id.elvCategories)).getExpandableListAdapter() != null);
+        ViewGroup grid = firstGroupGrid(home);
         ExpandableListView groups = AppRun.find(home, R.id.elvCategories);
         assertEquals(3, groups.getExpandableListAdapter().getGroupCount());
         assertEquals("Women", groups.getExpandableListAdapter().getGroup(0));
         assertEquals(4, list(home, CategoryFragment.class, R.id.rvBrands).getAdapter().getItemCount());
-        lay(groups);
-        groups.performItemClick(groups.getChildAt(0), 0, 0);
-        lay(groups);
-        ViewGroup grid = groups.getChildAt(1).findViewById(R.id.GridView_toolbar);
         assertEquals(3, grid.getChildCount());
         TextView bags = grid.getChildAt(1).findViewById(R.id.txtCategoryName);
         assertEquals("Bags", bags.getText().toString());
@@ -173,13 +180,7 @@ public class CatalogTest {
         item(list(home, HomeFragment.class, R.id.rvCategories), 3).findViewById(R.id.txtCategoryName).performClick();
         list(home, ProductsByCategoryFragment.class, R.id.rvProducts);
         AppRun.click(home, R.id.llCategories);
-        AppRun.idleUntil(() -> AppRun.top(home) instanceof CategoryFragment
-                && ((ExpandableListView) AppRun.find(home, R.id.elvCategories)).getExpandableListAdapter() != null);
-        ExpandableListView groups = AppRun.find(home, R.id.elvCategories);
-        lay(groups);
-        groups.performItemClick(groups.getChildAt(0), 0, 0);
-        lay(groups);
-        ((ViewGroup) groups.getChildAt(1).findViewById(R.id.GridView_toolbar)).getChildAt(1).findViewById(R.id.txtCategoryName).performClick();
+        firstGroupGrid(home).getChildAt(1).findViewById(R.id.txtCategoryName).performClick();
         assertEquals(2, settledCount(home, ProductsByCategoryFragment.class));
         home.onBackPressed();
         home.onBackPressed();
@@ -355,6 +356,17 @@ public class CatalogTest {
     }
 
     /** The list once the given screen is on top and has filled it, laid out on a tall screen. */
+    /** All categories, once shown, with the first group opened to its grid. */
+    private static ViewGroup firstGroupGrid(ActivityHome home) throws Exception {
+        AppRun.idleUntil(() -> AppRun.top(home) instanceof CategoryFragment
+                && ((ExpandableListView) AppRun.find(home, R.id.elvCategories)).getExpandableListAdapter() != null);
+        ExpandableListView groups = AppRun.find(home, R.id.elvCategories);
+        lay(groups);
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        lay(groups);
+        return groups.getChildAt(1).findViewById(R.id.GridView_toolbar);
+    }
+
     private static RecyclerView list(ActivityHome home, Class<? extends Fragment> screen, int id) throws Exception {
         AppRun.idleUntil(() -> screen.isInstance(AppRun.top(home))
                 && AppRun.find(home, R.id.progressLayout).getVisibility() == View.GONE
@@ -435,13 +447,7 @@ public class CatalogTest {
         AppRun.server();
         ActivityHome home = AppRun.launch();
         AppRun.click(home, R.id.llCategories);
-        AppRun.idleUntil(() -> AppRun.top(home) instanceof CategoryFragment
-                && ((ExpandableListView) AppRun.find(home, R.id.elvCategories)).getExpandableListAdapter() != null);
-        ExpandableListView groups = AppRun.find(home, R.id.elvCategories);
-        lay(groups);
-        groups.performItemClick(groups.getChildAt(0), 0, 0);
-        lay(groups);
-        GridView grid = groups.getChildAt(1).findViewById(R.id.GridView_toolbar);
+        GridView grid = (GridView) firstGroupGrid(home);
         assertEquals(1, grid.getNumColumns());
         assertEquals("Bags", text(grid.getChildAt(1), R.id.txtCategoryName));
     }

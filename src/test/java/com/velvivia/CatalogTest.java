@@ -34,6 +34,7 @@ import com.velvivia.fragments.ProductDetailsFragment;
 import com.velvivia.fragments.ProductsByBrandFragment;
 import com.velvivia.fragments.ProductsByCategoryFragment;
 import com.velvivia.fragments.SearchFragment;
+import com.velvivia.fragments.WishListFragment;
 import com.velvivia.stub.ShopServer;
 
 import java.lang.reflect.Field;
@@ -507,9 +508,9 @@ public class CatalogTest {
         }
     }
 
-    /** A screen narrower than one 310 px column (300 px here) lists its products in one column. */
+    /** A screen narrower than one 300 px product tile (280 px here) lists its products in one column. */
     @Test
-    @Config(qualifiers = "w300dp-h480dp-mdpi")
+    @Config(qualifiers = "w280dp-h480dp-mdpi")
     public void productListsOnANarrowScreenShowOneColumn() throws Exception {
         AppRun.server();
         ActivityHome home = AppRun.launch();
@@ -526,6 +527,12 @@ public class CatalogTest {
         AppRun.type(home, R.id.edtTxtSearch, "watch");
         AppRun.click(home, R.id.btnSearch);
         assertEquals(2, settledCount(home, SearchFragment.class));
+        assertEquals(1, ((GridLayoutManager) ((RecyclerView) AppRun.find(home, R.id.rvProducts))
+                .getLayoutManager()).getSpanCount());
+        AppRun.signIn(home);
+        AppRun.click(home, R.id.llWishList);
+        AppRun.idleUntil(() -> AppRun.top(home) instanceof WishListFragment
+                && AppRun.find(home, R.id.progressLayout).getVisibility() == View.GONE);
         assertEquals(1, ((GridLayoutManager) ((RecyclerView) AppRun.find(home, R.id.rvProducts))
                 .getLayoutManager()).getSpanCount());
     }

@@ -121,7 +121,7 @@ public class AppController extends Application {
         return loginStatus;
     }
 
-    public String getDeviceId_2() {
+    public String getAndroidId() {
         // ANDROID_ID can be null; an empty string is returned instead so callers never get null.
         String deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         if (deviceID == null) {
@@ -304,7 +304,7 @@ public class AppController extends Application {
         return  null;
     }
     //***********User Info***********
-    public User getUser_2() {
+    public User getLoggedInUser() {
         return user;
     }
     public void setUser(User user) {

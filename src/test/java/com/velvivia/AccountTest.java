@@ -126,7 +126,7 @@ public class AccountTest {
                 && "Demo Customer".equals(((TextView) find(home, R.id.txtName)).getText().toString()));
         assertEquals(View.VISIBLE, find(home, R.id.llProfileView).getVisibility());
         assertEquals(View.GONE, find(home, R.id.llLoginView).getVisibility());
-        assertEquals(EMAIL, AppController.getInstance().getUser_2().getEmail());
+        assertEquals(EMAIL, AppController.getInstance().getLoggedInUser().getEmail());
         assertEquals("test", server.customer(EMAIL).get("push_token").getAsString());
         assertNull(settings().getStringValue("UserPassword"));
     }

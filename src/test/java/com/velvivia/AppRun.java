@@ -122,7 +122,7 @@ public final class AppRun {
         type(home, R.id.edtTxtEmail, EMAIL);
         type(home, R.id.edtTxtPassword, PASSWORD);
         click(home, R.id.btnLogin);
-        idleUntil(() -> AppController.getInstance().getUser_2() != null && !(top(home) instanceof LoginFragment));
+        idleUntil(() -> AppController.getInstance().getLoggedInUser() != null && !(top(home) instanceof LoginFragment));
     }
 
     /** The fragment on top of ActivityHome's content view. */

@@ -165,7 +165,7 @@ public class AddAddressDialog extends Dialog implements View.OnClickListener, On
             populateAddressLocation();
             btnAddAddress.setText(activity.getString(R.string.UPDATE_ADDRESS));
         } else {
-            User user = AppController.getInstance().getUser_2();
+            User user = AppController.getInstance().getLoggedInUser();
             if (user != null) {
                 edtTxtFirstName.setText(user.getFirst_name());
                 edtTxtLastName.setText(user.getLast_name());

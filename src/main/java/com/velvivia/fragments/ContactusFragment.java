@@ -94,7 +94,7 @@ public class ContactusFragment extends Fragment {
         if (!AppController.getInstance().checkLoginStatus(getActivity()))
             return;
 
-        User user = AppController.getInstance().getUser_2();
+        User user = AppController.getInstance().getLoggedInUser();
         if (user != null) {
             String userName = user.getFirst_name() != null ? user.getFirst_name() : "";
             if (user.getLast_name() != null)

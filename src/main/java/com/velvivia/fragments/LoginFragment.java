@@ -149,7 +149,7 @@ public class LoginFragment extends Fragment {
 
         JsonObject loginRequest = RequestModel.getLoginRequest(email, password,
                 AppSettings.getInstance(getActivity()).getStringValue("PushToken"),
-                AppController.getInstance().getDeviceId_2());
+                AppController.getInstance().getAndroidId());
         if (loginRequest == null) {
             return;
         }

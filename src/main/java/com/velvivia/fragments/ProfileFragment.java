@@ -98,7 +98,7 @@ public class ProfileFragment extends Fragment implements ActivityHome.MediaSelec
         initSpinnerSelectionListener();
         // The cached user fills the form at once; the server copy replaces it when it arrives.
         // Loaded here, not in onResume, so returning from the camera keeps unsaved edits.
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getLoggedInUser();
         populateUserDetails();
         if (Helper.isOnline(getActivity())) {
             getUserDetailsFromServer();

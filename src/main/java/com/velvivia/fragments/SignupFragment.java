@@ -186,7 +186,7 @@ public class SignupFragment extends Fragment {
                 phoneCountry.getCountryCode(), phone, password,
                 AppSettings.getInstance(getActivity()).getCurrencyId(),
                 Helper.getLanguageCode(getActivity()),
-                AppController.getInstance().getDeviceId_2());
+                AppController.getInstance().getAndroidId());
 
         progressLayout.setVisibility(View.VISIBLE);
         ApiClient.register(registrationRequest).enqueue(new Callback<LoginResponse>() {

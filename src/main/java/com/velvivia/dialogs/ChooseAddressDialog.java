@@ -133,8 +133,8 @@ public class ChooseAddressDialog extends Dialog implements View.OnClickListener,
     }
 
     @Override
-    public void NewAddress(String first_name, String last_name, String company, String Street, String city,
-                           String zip, String state, int countryId, int stateId, String phone, String email) {
+    public void NewAddress(String first_name, String last_name, String phone_country_code, String phone_number, String email,
+                           String address1, String address2, int country_id, int state_province_id, String city, String zip_postal_code) {
 
     }
 
@@ -144,8 +144,8 @@ public class ChooseAddressDialog extends Dialog implements View.OnClickListener,
     }
 
     @Override
-    public void UpdateAddress(int addressId, String first_name, String last_name, String company, String Street, String city,
-                              String zip, String state, int countryId, int stateId, String phone, String email) {
+    public void UpdateAddress(int address_id, String first_name, String last_name, String phone_country_code, String phone_number, String email,
+                              String address1, String address2, int country_id, int state_province_id, String city, String zip_postal_code) {
 
     }
 

@@ -977,24 +977,24 @@ public class CheckoutFragment extends Fragment
     }
 
     @Override
-    public void NewAddress(String firstName, String lastName, String address1, String address2,
-                           String city, String zipPostalCode, String phoneNumber, int countryId,
-                           int stateProvinceId, String billingEmail, String billingCompany) {
+    public void NewAddress(String first_name, String last_name, String phone_country_code, String phone_number,
+                           String email, String address1, String address2, int country_id,
+                           int state_province_id, String city, String zip_postal_code) {
         JsonObject jsonObject = RequestModel.getAddNewAddressRequest(
-                firstName, lastName, address1, address2,
-                city, zipPostalCode, phoneNumber, countryId,
-                stateProvinceId, billingEmail, billingCompany);
+                first_name, last_name, phone_country_code, phone_number,
+                email, address1, address2, country_id,
+                state_province_id, city, zip_postal_code);
         performAddAddressToServer(jsonObject);
     }
 
     @Override
-    public void UpdateAddress(int address_id, String firstName, String lastName, String address1, String address2,
-                              String city, String zipPostalCode, String phoneNumber, int countryId,
-                              int stateProvinceId, String billingEmail, String billingCompany) {
+    public void UpdateAddress(int address_id, String first_name, String last_name, String phone_country_code, String phone_number,
+                              String email, String address1, String address2, int country_id,
+                              int state_province_id, String city, String zip_postal_code) {
         JsonObject jsonObject = RequestModel.getAddNewAddressRequest(
-                firstName, lastName, address1, address2,
-                city, zipPostalCode, phoneNumber, countryId,
-                stateProvinceId, billingEmail, billingCompany);
+                first_name, last_name, phone_country_code, phone_number,
+                email, address1, address2, country_id,
+                state_province_id, city, zip_postal_code);
         performUpdateAddressToServer(address_id, jsonObject);
     }
 

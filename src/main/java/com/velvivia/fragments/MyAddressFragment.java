@@ -349,18 +349,18 @@ public class MyAddressFragment extends Fragment implements AddressActionListener
     }
 
     @Override
-    public void NewAddress(String FirstName, String Phone, String Addr1, String Addr2, String City, String State, String PostalCode, int CountryId, int StateId, String Latitude, String Longitude) {
+    public void NewAddress(String first_name, String last_name, String phone_country_code, String phone_number, String email, String address1, String address2, int country_id, int state_province_id, String city, String zip_postal_code) {
         // Turns the dialog fields into a request body for the add call.
-        JsonObject jsonObject = RequestModel.getAddNewAddressRequest(FirstName, Phone, Addr1, Addr2, City, State, PostalCode, CountryId, StateId, Latitude, Longitude);
+        JsonObject jsonObject = RequestModel.getAddNewAddressRequest(first_name, last_name, phone_country_code, phone_number, email, address1, address2, country_id, state_province_id, city, zip_postal_code);
         performAddAddressToServer(jsonObject);
     }
 
     @Override
-    public void UpdateAddress(int AddressId, String FirstName, String Phone, String Addr1, String Addr2, String City, String State, String PostalCode, int CountryId, int StateId, String Latitude, String Longitude) {
+    public void UpdateAddress(int address_id, String first_name, String last_name, String phone_country_code, String phone_number, String email, String address1, String address2, int country_id, int state_province_id, String city, String zip_postal_code) {
         // The same request body as for an add. The address id travels separately in the update
         // call.
-        JsonObject jsonObject = RequestModel.getAddNewAddressRequest(FirstName, Phone, Addr1, Addr2, City, State, PostalCode, CountryId, StateId, Latitude, Longitude);
-        performUpdateAddressToServer(AddressId, jsonObject);
+        JsonObject jsonObject = RequestModel.getAddNewAddressRequest(first_name, last_name, phone_country_code, phone_number, email, address1, address2, country_id, state_province_id, city, zip_postal_code);
+        performUpdateAddressToServer(address_id, jsonObject);
     }
 
     @Override

@@ -17,7 +17,7 @@ public interface AddressActionListener {
      * Creating an address has no id. Updating one passes the existing address_id along with the
      * same fields.
      */
-    void NewAddress(String first_name, String last_name, String email, String address1, String address2, String city, String zip, int country_id, int state_id, String company, String custom_attributes);
+    void NewAddress(String first_name, String last_name, String phone_country_code, String phone_number, String email, String address1, String address2, int country_id, int state_province_id, String city, String zip_postal_code);
 
-    void UpdateAddress(int address_id, String first_name, String last_name, String email, String address1, String address2, String city, String zip, int country_id, int state_id, String company, String custom_attributes);
+    void UpdateAddress(int address_id, String first_name, String last_name, String phone_country_code, String phone_number, String email, String address1, String address2, int country_id, int state_province_id, String city, String zip_postal_code);
 }

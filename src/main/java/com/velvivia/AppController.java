@@ -14,6 +14,7 @@ import androidx.multidex.MultiDex;
 import com.velvivia.api.ApiClient;
 import com.velvivia.api.models.CartListResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.models.Category;
 import com.velvivia.models.Country;
 import com.velvivia.models.Currency;
@@ -114,8 +115,8 @@ public class AppController extends Application {
      */
     public boolean checkLoginStatus(Context context) {
         boolean loginStatus = false;
-        String token = AppSettings.getInstance(context).getStringValue("UserToken");
-        if (AppSettings.getInstance(context).getBooleanValue("LoginStatus") && token != null && token.trim().length()>0) {
+        String token = AppSettings.getInstance(context).getStringValue(PrefKeys.UserToken);
+        if (AppSettings.getInstance(context).getBooleanValue(PrefKeys.loginStatus) && token != null && token.trim().length()>0) {
             loginStatus = true;
         }
         return loginStatus;

@@ -23,6 +23,7 @@ import com.velvivia.api.RequestModel;
 import com.velvivia.api.models.CommonResponse;
 import com.velvivia.api.models.WishInfoResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.interfaces.AttributeActionListener;
 import com.velvivia.models.Attribute;
 import com.velvivia.models.AttributeValues;
@@ -130,7 +131,7 @@ public class ChooseAttributeDialog extends Dialog implements View.OnClickListene
      * token or the request body could not be built.
      */
     private void addProductToCart(ArrayList<CartAttributes> cartAttributes) {
-        String userToken = AppSettings.getInstance(activity).getStringValue("UserToken");
+        String userToken = AppSettings.getInstance(activity).getStringValue(PrefKeys.UserToken);
         JsonObject jsonObject = RequestModel.getAddToCartRequest(product.getId(), 1, cartAttributes);
 
         if (userToken == null || jsonObject == null) {
@@ -178,7 +179,7 @@ public class ChooseAttributeDialog extends Dialog implements View.OnClickListene
      * Reuses the add-to-cart request body with quantity 1, but posts it to the wish-list endpoint.
      */
     private void addProductToWishlist(ArrayList<CartAttributes> cartAttributes) {
-        String userToken = AppSettings.getInstance(activity).getStringValue("UserToken");
+        String userToken = AppSettings.getInstance(activity).getStringValue(PrefKeys.UserToken);
         JsonObject jsonObject = RequestModel.getAddToCartRequest(product.getId(), 1, cartAttributes);
 
         if (userToken == null || jsonObject == null) {
@@ -209,7 +210,7 @@ public class ChooseAttributeDialog extends Dialog implements View.OnClickListene
      * dialog open, when no token is stored.
      */
     private void getWishInfoListFromServer() {
-        String userToken = AppSettings.getInstance(activity).getStringValue("UserToken");
+        String userToken = AppSettings.getInstance(activity).getStringValue(PrefKeys.UserToken);
         if (userToken == null) {
             return;
         }

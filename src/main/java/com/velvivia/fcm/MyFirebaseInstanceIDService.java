@@ -7,6 +7,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 
 /**
  * Service created by the framework through the no-argument constructor; then the service itself is
@@ -45,7 +46,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // The token is stored only when both a context and a token exist.
         if (context != null && refreshedToken != null) {
 
-            AppSettings.getInstance(context).save("PushToken", String.valueOf(refreshedToken));
+            AppSettings.getInstance(context).save(PrefKeys.pushToken, String.valueOf(refreshedToken));
         }
 
     }

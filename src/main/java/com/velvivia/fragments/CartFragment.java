@@ -30,6 +30,7 @@ import com.velvivia.api.models.CartListResponse;
 import com.velvivia.api.models.CommonResponse;
 import com.velvivia.api.models.GetAppliedDiscountsResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.dialogs.CommonDialog_Ok;
 import com.velvivia.interfaces.CartActionListener;
 import com.velvivia.models.CartAttributes;
@@ -330,7 +331,7 @@ public class CartFragment extends Fragment implements CartActionListener {
     }
 
     private void getAppliedDiscounts() {
-        String UserToken = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String UserToken = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         if (UserToken != null) {
             progressLayout.setVisibility(View.VISIBLE);
 
@@ -373,7 +374,7 @@ public class CartFragment extends Fragment implements CartActionListener {
      * afterwards, so the server's list decides what is displayed.
      */
     private void applyDiscountCoupon(String discountCoupon) {
-        String UserToken = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String UserToken = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         if (UserToken != null) {
             progressLayout.setVisibility(View.VISIBLE);
 
@@ -412,7 +413,7 @@ public class CartFragment extends Fragment implements CartActionListener {
     }
 
     private void removeDiscountCoupon() {
-        String UserToken = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String UserToken = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         // Removal needs a known coupon and uses the discount_id of the first coupon.
         if (UserToken != null && discounts != null && discounts.getDiscounts() != null) {
             progressLayout.setVisibility(View.VISIBLE);
@@ -459,7 +460,7 @@ public class CartFragment extends Fragment implements CartActionListener {
      */
     private void getCartListFromServer() {
         // Nothing is loaded and the loader is not shown when no user token is stored.
-        String UserToken = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String UserToken = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         if (UserToken != null) {
             progressLayout.setVisibility(View.VISIBLE);
 
@@ -505,7 +506,7 @@ public class CartFragment extends Fragment implements CartActionListener {
      * @Reason To update the cart item
      */
     private void updateCartItem(CartItem cartItem) {
-        String UserToken = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String UserToken = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         // A request is sent only for a quantity of at least 1.
         if (UserToken != null && cartItem.getQuantity() > 0) {
             progressLayout.setVisibility(View.VISIBLE);
@@ -539,7 +540,7 @@ public class CartFragment extends Fragment implements CartActionListener {
      * @Reason To delete the cart item
      */
     private void deleteCartItem(CartItem cartItem) {
-        String UserToken = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String UserToken = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         if (UserToken != null && cartItem != null) {
             progressLayout.setVisibility(View.VISIBLE);
 
@@ -570,7 +571,7 @@ public class CartFragment extends Fragment implements CartActionListener {
      * @param cartItem CartItem add cart item to wishlist
      */
     private void moveProductToWishlist(CartItem cartItem, ArrayList<CartAttributes> cartAttributes) {
-        String UserToken = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String UserToken = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
 
         // A quantity of 1 is always sent to the wishlist, whatever the cart quantity is.
         JsonObject jsonRequest = RequestModel.getAddToCartRequest(cartItem.getProduct().getId(), 1, cartAttributes);

@@ -20,6 +20,7 @@ import com.velvivia.R;
 import com.velvivia.api.ApiClient;
 import com.velvivia.api.models.CommonResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.dialogs.CommonDialog_Ok;
 import com.velvivia.utils.Helper;
 import com.velvivia.utils.ValidationObject;
@@ -110,7 +111,7 @@ public class ChangePasswordFragment extends Fragment {
     }
 
     private void performChangePassword() {
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         String oldPassword = edtTxtOldPassword.getText().toString().trim();
         final String newPassword = edtTxtNewPassword.getText().toString().trim();
 

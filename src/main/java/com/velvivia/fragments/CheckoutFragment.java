@@ -42,6 +42,7 @@ import com.velvivia.api.models.GetAppliedDiscountsResponse;
 import com.velvivia.api.models.PaymentMethodsResponse;
 import com.velvivia.api.models.ShippingOptionsResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.dialogs.AddAddressDialog;
 import com.velvivia.dialogs.CommonDialog_Ok;
 import com.velvivia.interfaces.AddressActionListener;
@@ -366,7 +367,7 @@ public class CheckoutFragment extends Fragment
 
     private void performAddAddressToServer(JsonObject request) {
         AppSettings appSettings = AppSettings.getInstance(getActivity());
-        String userToken = appSettings.getStringValue("UserToken");
+        String userToken = appSettings.getStringValue(PrefKeys.UserToken);
         // The request goes out only when a user token is stored. The address list is reloaded on
         // any response, including an error body.
         if (userToken != null && request != null) {
@@ -395,7 +396,7 @@ public class CheckoutFragment extends Fragment
      */
     private void performUpdateAddressToServer(int address_id, JsonObject request) {
         AppSettings appSettings = AppSettings.getInstance(getActivity());
-        String userToken = appSettings.getStringValue("UserToken");
+        String userToken = appSettings.getStringValue(PrefKeys.UserToken);
         if (userToken != null && request != null) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiClient.updateAddress(userToken, address_id, request).enqueue(new Callback<AddAddressResponse>() {
@@ -418,7 +419,7 @@ public class CheckoutFragment extends Fragment
 
     private void getAddressListFromServer() {
         AppSettings appSettings = AppSettings.getInstance(getActivity());
-        String userToken = appSettings.getStringValue("UserToken");
+        String userToken = appSettings.getStringValue(PrefKeys.UserToken);
         if (userToken != null) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiClient.getMyAddressList(userToken).enqueue(new Callback<AddressListResponse>() {
@@ -468,7 +469,7 @@ public class CheckoutFragment extends Fragment
      */
     private void performCheckout() {
         AppSettings appSettings = AppSettings.getInstance(getActivity());
-        String userToken = appSettings.getStringValue("UserToken");
+        String userToken = appSettings.getStringValue(PrefKeys.UserToken);
         JsonObject request = RequestModel.placeOrderRequest(
                 shippingAddress.getId(),
                 billingAddress.getId(),
@@ -518,7 +519,7 @@ public class CheckoutFragment extends Fragment
 
     private void getCartListFromServer() {
         AppSettings appSettings = AppSettings.getInstance(getActivity());
-        String userToken = appSettings.getStringValue("UserToken");
+        String userToken = appSettings.getStringValue(PrefKeys.UserToken);
         if (userToken != null) {
             progressLayout.setVisibility(View.VISIBLE);
             // The cart is requested as page 1 with 50 items. Items beyond that are not shown or
@@ -547,7 +548,7 @@ public class CheckoutFragment extends Fragment
 
     private void getAppliedDiscounts() {
         AppSettings appSettings = AppSettings.getInstance(getActivity());
-        String userToken = appSettings.getStringValue("UserToken");
+        String userToken = appSettings.getStringValue(PrefKeys.UserToken);
         if (userToken != null) {
             progressLayout.setVisibility(View.VISIBLE);
             // The number passed here is a fixed argument of the discounts request, separate from
@@ -593,7 +594,7 @@ public class CheckoutFragment extends Fragment
 
     private void getShippingOptionsFromServer() {
         AppSettings appSettings = AppSettings.getInstance(getActivity());
-        String userToken = appSettings.getStringValue("UserToken");
+        String userToken = appSettings.getStringValue(PrefKeys.UserToken);
         // Shipping options depend on the chosen address id, so there is no request without an
         // address.
         if (userToken != null && shippingAddress != null) {
@@ -621,7 +622,7 @@ public class CheckoutFragment extends Fragment
 
     private void getPaymentMethodsFromServer() {
         AppSettings appSettings = AppSettings.getInstance(getActivity());
-        String userToken = appSettings.getStringValue("UserToken");
+        String userToken = appSettings.getStringValue(PrefKeys.UserToken);
         // Payment methods are also requested per shipping address and in the app language.
         if (userToken != null && shippingAddress != null) {
             progressLayout.setVisibility(View.VISIBLE);
@@ -829,7 +830,7 @@ public class CheckoutFragment extends Fragment
 
     private void updateCartItem(CartItem item) {
         AppSettings appSettings = AppSettings.getInstance(getActivity());
-        String userToken = appSettings.getStringValue("UserToken");
+        String userToken = appSettings.getStringValue(PrefKeys.UserToken);
         // A zero or negative quantity is never sent to the server.
         if (userToken != null && item.getQuantity() > 0) {
             progressLayout.setVisibility(View.VISIBLE);
@@ -856,7 +857,7 @@ public class CheckoutFragment extends Fragment
      */
     private void confirmOrderCheckout(Order order, String access_code, String checkout_url, String payment_status) {
         AppSettings appSettings = AppSettings.getInstance(getActivity());
-        String userToken = appSettings.getStringValue("UserToken");
+        String userToken = appSettings.getStringValue(PrefKeys.UserToken);
         JsonObject request = RequestModel.getConfirmOrderRequest(order.getId(), access_code, checkout_url, payment_status);
         if (userToken != null && request != null) {
             progressLayout.setVisibility(View.VISIBLE);
@@ -881,7 +882,7 @@ public class CheckoutFragment extends Fragment
 
     private void deleteCartItem(CartItem item) {
         AppSettings appSettings = AppSettings.getInstance(getActivity());
-        String userToken = appSettings.getStringValue("UserToken");
+        String userToken = appSettings.getStringValue(PrefKeys.UserToken);
         if (userToken != null && item != null) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiClient.deleteCartItem(userToken, item.getId()).enqueue(new Callback<CommonResponse>() {
@@ -907,7 +908,7 @@ public class CheckoutFragment extends Fragment
      */
     private void moveProductToWishlist(CartItem item) {
         AppSettings appSettings = AppSettings.getInstance(getActivity());
-        String userToken = appSettings.getStringValue("UserToken");
+        String userToken = appSettings.getStringValue(PrefKeys.UserToken);
         JsonObject request = RequestModel.getAddToCartRequest(item.getProduct().getId(), 1, item.getProductAttributes());
         if (userToken != null && request != null) {
             progressLayout.setVisibility(View.VISIBLE);

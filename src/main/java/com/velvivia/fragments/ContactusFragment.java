@@ -23,6 +23,7 @@ import com.velvivia.api.ApiClient;
 import com.velvivia.api.RequestModel;
 import com.velvivia.api.models.CommonResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.dialogs.CommonDialog_Ok;
 import com.velvivia.models.User;
 import com.velvivia.utils.Helper;
@@ -104,13 +105,13 @@ public class ContactusFragment extends Fragment {
             edtTxtPhone.setText(user.getPhone());
         } else {
             AppSettings appSettings = AppSettings.getInstance(getActivity());
-            String firstName = appSettings.getStringValue("UserFirstName");
-            String lastName = appSettings.getStringValue("UserLastName");
+            String firstName = appSettings.getStringValue(PrefKeys.UserFirstName);
+            String lastName = appSettings.getStringValue(PrefKeys.UserLastName);
             String userName = firstName != null ? firstName : "";
             if (lastName != null)
                 userName += " " + lastName;
             edtTxtName.setText(userName.trim());
-            edtTxtEmail.setText(appSettings.getStringValue("UserEmail"));
+            edtTxtEmail.setText(appSettings.getStringValue(PrefKeys.UserEmail));
         }
     }
 

@@ -28,6 +28,7 @@ import com.velvivia.api.models.CommonResponse;
 import com.velvivia.api.models.ProductDetailsResponse;
 import com.velvivia.api.models.ProductListResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.dialogs.ChooseAttributeDialog;
 import com.velvivia.dialogs.CommonDialog_Ok;
 import com.velvivia.interfaces.ProductActionListener;
@@ -249,7 +250,7 @@ public class DealsFragment extends Fragment implements ProductActionListener {
     }
 
     private void addProductToCart(Product product) {
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         // Adds a quantity of 1. Nothing is sent unless both a stored user token and a built
         // request exist.
         final JsonObject request = RequestModel.getAddToCartRequest(product.getId(), 1, null);
@@ -288,7 +289,7 @@ public class DealsFragment extends Fragment implements ProductActionListener {
     }
 
     private void getCartListFromServer() {
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
 
         if (token != null) {
             progressLayout.setVisibility(View.VISIBLE);

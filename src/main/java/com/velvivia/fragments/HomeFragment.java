@@ -39,6 +39,7 @@ import com.velvivia.api.models.ManufacturersListResponse;
 import com.velvivia.api.models.ProductDetailsResponse;
 import com.velvivia.api.models.WishInfoResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.dialogs.ChooseAttributeDialog;
 import com.velvivia.dialogs.CommonDialog_Ok;
 import com.velvivia.interfaces.BestDealsListener;
@@ -431,7 +432,7 @@ public class HomeFragment extends Fragment implements BestDealsListener, BestSel
      * always starts, logged in or not.
      */
     private void getWishInfoListFromServer() {
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         if (token != null) {
             Call<WishInfoResponse> responseCall = ApiClient.getWishInfoList(token);
             responseCall.enqueue(new Callback<WishInfoResponse>() {
@@ -540,7 +541,7 @@ public class HomeFragment extends Fragment implements BestDealsListener, BestSel
     }
 
     private void addProductToCart(Product product) {
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         JsonObject jsonObject = RequestModel.getAddToCartRequest(product.getId(), 1, null);
 
         // Nothing is sent, and no progress is shown, when there is no token or the request body
@@ -587,7 +588,7 @@ public class HomeFragment extends Fragment implements BestDealsListener, BestSel
      * unchanged.
      */
     private void getCartListFromServer() {
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         if (token != null) {
             progressLayout.setVisibility(View.VISIBLE);
             Call<CartListResponse> responseCall = ApiClient.getCartList(token, 1, 50);

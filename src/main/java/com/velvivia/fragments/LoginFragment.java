@@ -26,6 +26,7 @@ import com.velvivia.api.RequestModel;
 import com.velvivia.api.models.LoginResponse;
 import com.velvivia.api.models.UserProfileResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.dialogs.CommonDialog_Ok;
 import com.velvivia.models.User;
 import com.velvivia.utils.Helper;
@@ -148,7 +149,7 @@ public class LoginFragment extends Fragment {
         final String password = edtTxtPassword.getText().toString().trim();
 
         JsonObject loginRequest = RequestModel.getLoginRequest(email, password,
-                AppSettings.getInstance(getActivity()).getStringValue("PushToken"),
+                AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.pushToken),
                 AppController.getInstance().getAndroidId());
         if (loginRequest == null) {
             return;
@@ -168,12 +169,12 @@ public class LoginFragment extends Fragment {
                 if (response.body().getCode() == 0) {
                     LoginResponse.Data loginRes = response.body().getData();
                     if (loginRes != null) {
-                        AppSettings.getInstance(getActivity()).save("UserEmail", email);
-                        AppSettings.getInstance(getActivity()).save("UserFirstName", loginRes.getFirst_name());
-                        AppSettings.getInstance(getActivity()).save("UserLastName", loginRes.getLast_name());
-                        AppSettings.getInstance(getActivity()).save("UserToken", loginRes.getToken());
-                        AppSettings.getInstance(getActivity()).save("Currency", loginRes.getCurrency_id());
-                        AppSettings.getInstance(getActivity()).save("LoginStatus", Boolean.valueOf(true));
+                        AppSettings.getInstance(getActivity()).save(PrefKeys.UserEmail, email);
+                        AppSettings.getInstance(getActivity()).save(PrefKeys.UserFirstName, loginRes.getFirst_name());
+                        AppSettings.getInstance(getActivity()).save(PrefKeys.UserLastName, loginRes.getLast_name());
+                        AppSettings.getInstance(getActivity()).save(PrefKeys.UserToken, loginRes.getToken());
+                        AppSettings.getInstance(getActivity()).save(PrefKeys.Currency, loginRes.getCurrency_id());
+                        AppSettings.getInstance(getActivity()).save(PrefKeys.loginStatus, Boolean.valueOf(true));
 
                         getUserDetailsFromServer();
                     }
@@ -210,7 +211,7 @@ public class LoginFragment extends Fragment {
     }
 
     private void getUserDetailsFromServer() {
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         if (token == null) {
             return ;
         }

@@ -29,6 +29,7 @@ import com.velvivia.api.ApiClient;
 import com.velvivia.api.models.CurrencyListResponse;
 import com.velvivia.api.models.UserProfileResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.dialogs.CommonDialog_Ok;
 import com.velvivia.dialogs.RestartApplicationDialog;
 import com.velvivia.models.Currency;
@@ -132,7 +133,7 @@ public class MyAccountFragment extends Fragment {
                 // Every selection, including the one fired by setSelection during population,
                 // writes the chosen currency id to settings under "Currency".
                 currency = currencyAdapter.getItem(i);
-                AppSettings.getInstance(getActivity()).save("Currency", currency.getId());
+                AppSettings.getInstance(getActivity()).save(PrefKeys.Currency, currency.getId());
             }
 
             @Override
@@ -385,7 +386,7 @@ public class MyAccountFragment extends Fragment {
     }
 
     private void getUserDetailsFromServer() {
-        String userToken = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String userToken = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         // Without a stored token no request is made and the progress overlay stays hidden.
         if (userToken != null) {
             progressLayout.setVisibility(View.VISIBLE);
@@ -402,7 +403,7 @@ public class MyAccountFragment extends Fragment {
                         if (response.body().getCode() == 0) {
                             user = response.body().getUser();
                             AppController.getInstance().setUser(user);
-                            AppSettings.getInstance(getActivity()).save("LoginStatus", true);
+                            AppSettings.getInstance(getActivity()).save(PrefKeys.loginStatus, true);
                         } else if (response.body().getCode() == 4) {
                             new CommonDialog_Ok(getActivity(), resources.getString(R.string.Server_Error)).show();
                         }

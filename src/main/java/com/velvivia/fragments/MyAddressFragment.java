@@ -30,6 +30,7 @@ import com.velvivia.api.models.AddressListResponse;
 import com.velvivia.api.models.CommonResponse;
 import com.velvivia.api.models.CountryListResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.dialogs.AddAddressDialog;
 import com.velvivia.dialogs.CommonDialog_Ok;
 import com.velvivia.interfaces.AddressActionListener;
@@ -225,7 +226,7 @@ public class MyAddressFragment extends Fragment implements AddressActionListener
     private void getAddressListFromServer() {
 
         // Without a stored token nothing is requested and the spinner is not shown.
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         if(token != null) {
             progressLayout.setVisibility(View.VISIBLE);
 
@@ -268,7 +269,7 @@ public class MyAddressFragment extends Fragment implements AddressActionListener
 
     private void performAddAddressToServer (JsonObject jsonObject ) {
 
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         if(token != null && jsonObject != null) {
             progressLayout.setVisibility(View.VISIBLE);
 
@@ -296,7 +297,7 @@ public class MyAddressFragment extends Fragment implements AddressActionListener
 
     private void performUpdateAddressToServer (int addressId, JsonObject jsonObject ) {
 
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         if(token != null && jsonObject != null) {
             progressLayout.setVisibility(View.VISIBLE);
 
@@ -323,7 +324,7 @@ public class MyAddressFragment extends Fragment implements AddressActionListener
 
     private void performDeleteAddressFromServer(int addressId) {
 
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         if(token != null) {
             progressLayout.setVisibility(View.VISIBLE);
 

@@ -23,6 +23,7 @@ import com.velvivia.adapter.OrderListAdapter;
 import com.velvivia.api.ApiClient;
 import com.velvivia.api.models.OrderListResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.dialogs.CommonDialog_Ok;
 import com.velvivia.interfaces.OrderActionListener;
 import com.velvivia.models.Order;
@@ -116,7 +117,7 @@ public class MyOrdersFragment extends Fragment implements OrderActionListener {
 
     private void getOrderListFromServer() {
 
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         if(token != null) {
             // The spinner is shown only when a token exists and a request is actually made.
             progressLayout.setVisibility(View.VISIBLE);

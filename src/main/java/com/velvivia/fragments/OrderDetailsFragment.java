@@ -29,6 +29,7 @@ import com.velvivia.api.ApiClient;
 import com.velvivia.api.RequestModel;
 import com.velvivia.api.models.CommonResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.dialogs.AddReviewDialog;
 import com.velvivia.dialogs.CommonDialog_Ok;
 import com.velvivia.interfaces.OrderActionListener;
@@ -230,7 +231,7 @@ public class OrderDetailsFragment extends Fragment implements OrderActionListene
 
 	private void performAddReviewToServer(int productId, JsonObject jsonObject) {
 		AppSettings appSettings = AppSettings.getInstance(getActivity());
-		String accessToken = appSettings.getStringValue("UserToken");
+		String accessToken = appSettings.getStringValue(PrefKeys.UserToken);
 		// With no stored token or no request body nothing is sent and no spinner or dialog
 		// appears, so the user gets no feedback.
 		if (accessToken != null && jsonObject != null) {

@@ -36,6 +36,7 @@ import com.velvivia.api.models.CommonResponse;
 import com.velvivia.api.models.ProductDetailsResponse;
 import com.velvivia.api.models.WishInfoResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.dialogs.ChooseAttributeDialog;
 import com.velvivia.dialogs.CommonDialog_Ok;
 import com.velvivia.dialogs.ZoomImageDialog;
@@ -476,7 +477,7 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
 
     private void addProductToWishlist(ArrayList<CartAttributes> cartAttributesList) {
         AppSettings appSettings = AppSettings.getInstance(getActivity());
-        String userToken = appSettings.getStringValue("UserToken");
+        String userToken = appSettings.getStringValue(PrefKeys.UserToken);
         // The wishlist request reuses the add-to-cart request body with a quantity of 1. Nothing
         // is sent when there is no token or the builder returns null.
         JsonObject requestObject = RequestModel.getAddToCartRequest(product.getId(), 1, cartAttributesList);
@@ -516,7 +517,7 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
      */
     private void getWishInfoListFromServer(Product product) {
         AppSettings appSettings = AppSettings.getInstance(getActivity());
-        String userToken = appSettings.getStringValue("UserToken");
+        String userToken = appSettings.getStringValue(PrefKeys.UserToken);
         if (userToken != null) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiClient.getWishInfoList(userToken).enqueue(new Callback<WishInfoResponse>() {
@@ -546,7 +547,7 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
 
     private void deleteWishListItem(int wishListId) {
         AppSettings appSettings = AppSettings.getInstance(getActivity());
-        String userToken = appSettings.getStringValue("UserToken");
+        String userToken = appSettings.getStringValue(PrefKeys.UserToken);
         // Ids of zero or below are not sent. Such ids reach this call when the product has no
         // known wishlist entry.
         if (userToken != null && wishListId > 0) {
@@ -589,7 +590,7 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
      */
     private void addProductToCart(Product product, ArrayList<CartAttributes> cartAttributesList) {
         AppSettings appSettings = AppSettings.getInstance(getActivity());
-        String userToken = appSettings.getStringValue("UserToken");
+        String userToken = appSettings.getStringValue(PrefKeys.UserToken);
         JsonObject requestObject = RequestModel.getAddToCartRequest(product.getId(), 1, cartAttributesList);
 
         if (userToken != null && requestObject != null) {

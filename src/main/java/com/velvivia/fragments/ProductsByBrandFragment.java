@@ -28,6 +28,7 @@ import com.velvivia.api.models.CommonResponse;
 import com.velvivia.api.models.ProductDetailsResponse;
 import com.velvivia.api.models.ProductListResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.dialogs.ChooseAttributeDialog;
 import com.velvivia.dialogs.CommonDialog_Ok;
 import com.velvivia.interfaces.ProductActionListener;
@@ -262,7 +263,7 @@ public class ProductsByBrandFragment extends Fragment implements ProductActionLi
     }
 
     private void addProductToCart(Product product){
-        String user_token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String user_token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         JsonObject requestModel = RequestModel.getAddToCartRequest(product.getId(), 1, null);
 
         // Nothing is sent without a stored user token or with a null request body.
@@ -298,7 +299,7 @@ public class ProductsByBrandFragment extends Fragment implements ProductActionLi
     }
 
     private void getCartListFromServer() {
-        String user_token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String user_token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
 
         if(user_token != null) {
 

@@ -27,6 +27,7 @@ import com.velvivia.api.models.CommonResponse;
 import com.velvivia.api.models.ProductDetailsResponse;
 import com.velvivia.api.models.ProductListResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.dialogs.ChooseAttributeDialog;
 import com.velvivia.dialogs.CommonDialog_Ok;
 import com.velvivia.interfaces.ProductActionListener;
@@ -270,7 +271,7 @@ public class ProductsByCategoryFragment extends Fragment implements ProductActio
 
     private void addProductToCart(Product product) {
         AppSettings appSettings = AppSettings.getInstance(getActivity());
-        String token = appSettings.getStringValue("UserToken");
+        String token = appSettings.getStringValue(PrefKeys.UserToken);
         JsonObject request = RequestModel.getAddToCartRequest(product.getId(), 1, null);
         // Without a stored token nothing is sent and nothing is shown to the user.
         if(token != null && request != null){
@@ -310,7 +311,7 @@ public class ProductsByCategoryFragment extends Fragment implements ProductActio
     }
 
     private void getCartListFromServer() {
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         if(token != null){
             progressLayout.setVisibility(View.VISIBLE);
             Call<CartListResponse> call = ApiClient.getCartList(token, 1, 50);

@@ -39,6 +39,7 @@ import com.velvivia.api.RequestModel;
 import com.velvivia.api.models.CommonResponse;
 import com.velvivia.api.models.UserProfileResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.dialogs.CommonDialog_Ok;
 import com.velvivia.models.Country;
 import com.velvivia.models.User;
@@ -283,7 +284,7 @@ public class ProfileFragment extends Fragment implements ActivityHome.MediaSelec
     }
 
     private void getUserDetailsFromServer() {
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         if (token == null) {
             return;
         }
@@ -317,7 +318,7 @@ public class ProfileFragment extends Fragment implements ActivityHome.MediaSelec
     }
 
     private void performUpdateProfile() {
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         final String firstName = edtTxtFirstName.getText().toString().trim();
         final String lastName = edtTxtLastName.getText().toString().trim();
         String phone = edtTxtPhone.getText().toString().trim();
@@ -340,8 +341,8 @@ public class ProfileFragment extends Fragment implements ActivityHome.MediaSelec
                 }
 
                 if (response.body().getCode() == 0) {
-                    AppSettings.getInstance(getActivity()).save("UserFirstName", firstName);
-                    AppSettings.getInstance(getActivity()).save("UserLastName", lastName);
+                    AppSettings.getInstance(getActivity()).save(PrefKeys.UserFirstName, firstName);
+                    AppSettings.getInstance(getActivity()).save(PrefKeys.UserLastName, lastName);
                     new CommonDialog_Ok(getActivity(), resources.getString(R.string.Profile_Update_Success)).show();
                     // Refreshes the cached user with the saved values.
                     getUserDetailsFromServer();
@@ -360,7 +361,7 @@ public class ProfileFragment extends Fragment implements ActivityHome.MediaSelec
     }
 
     private void performUpdateProfileImage(String profileImage) {
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
 
         progressLayout.setVisibility(View.VISIBLE);
         ApiClient.updateUserProfileImage(token, profileImage).enqueue(new Callback<CommonResponse>() {

@@ -30,6 +30,7 @@ import com.velvivia.api.RequestModel;
 import com.velvivia.api.models.CommonResponse;
 import com.velvivia.api.models.ReviewListResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.dialogs.AddReviewDialog;
 import com.velvivia.dialogs.CommonDialog_Ok;
 import com.velvivia.interfaces.ReviewActionListener;
@@ -131,7 +132,7 @@ public class ReviewsFragment extends Fragment implements ReviewActionListener {
         // Hidden first so the button only appears when both a product and a stored token exist,
         // re-checked on every resume.
         btnAddReview.setVisibility(View.GONE);
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         if (product != null && token != null) {
             btnAddReview.setVisibility(View.VISIBLE);
         }
@@ -175,7 +176,7 @@ public class ReviewsFragment extends Fragment implements ReviewActionListener {
      * guest.
      */
     private void getReviewsListFromServer() {
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
 
         if (token != null && product != null) {
             progressLayout.setVisibility(View.VISIBLE);
@@ -291,7 +292,7 @@ public class ReviewsFragment extends Fragment implements ReviewActionListener {
     }
 
     private void performAddReviewToServer(int productId, JsonObject object) {
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
 
         if (token != null && object != null) {
             progressLayout.setVisibility(View.VISIBLE);

@@ -30,6 +30,7 @@ import com.velvivia.api.models.CommonResponse;
 import com.velvivia.api.models.ProductDetailsResponse;
 import com.velvivia.api.models.ProductListResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.dialogs.ChooseAttributeDialog;
 import com.velvivia.dialogs.CommonDialog_Ok;
 import com.velvivia.interfaces.ProductActionListener;
@@ -261,7 +262,7 @@ public class SearchFragment extends Fragment implements ProductActionListener {
     }
 
     private void addProductToCart(Product product) {
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         final JsonObject request = RequestModel.getAddToCartRequest(product.getId(), 1, null);
         if (token != null && request != null) {
             progressLayout.setVisibility(View.VISIBLE);
@@ -297,7 +298,7 @@ public class SearchFragment extends Fragment implements ProductActionListener {
     }
 
     private void getCartListFromServer() {
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
 
         if (token != null) {
             progressLayout.setVisibility(View.VISIBLE);

@@ -27,6 +27,7 @@ import com.velvivia.api.RequestModel;
 import com.velvivia.api.models.LoginResponse;
 import com.velvivia.api.models.UserProfileResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.dialogs.CommonDialog_Ok;
 import com.velvivia.models.Country;
 import com.velvivia.models.User;
@@ -202,12 +203,12 @@ public class SignupFragment extends Fragment {
                     LoginResponse.Data loginRes = response.body().getData();
                     if (loginRes != null) {
                         // Stored exactly as a login stores it.
-                        AppSettings.getInstance(getActivity()).save("UserEmail", email);
-                        AppSettings.getInstance(getActivity()).save("UserFirstName", loginRes.getFirst_name());
-                        AppSettings.getInstance(getActivity()).save("UserLastName", loginRes.getLast_name());
-                        AppSettings.getInstance(getActivity()).save("UserToken", loginRes.getToken());
-                        AppSettings.getInstance(getActivity()).save("Currency", loginRes.getCurrency_id());
-                        AppSettings.getInstance(getActivity()).save("LoginStatus", Boolean.valueOf(true));
+                        AppSettings.getInstance(getActivity()).save(PrefKeys.UserEmail, email);
+                        AppSettings.getInstance(getActivity()).save(PrefKeys.UserFirstName, loginRes.getFirst_name());
+                        AppSettings.getInstance(getActivity()).save(PrefKeys.UserLastName, loginRes.getLast_name());
+                        AppSettings.getInstance(getActivity()).save(PrefKeys.UserToken, loginRes.getToken());
+                        AppSettings.getInstance(getActivity()).save(PrefKeys.Currency, loginRes.getCurrency_id());
+                        AppSettings.getInstance(getActivity()).save(PrefKeys.loginStatus, Boolean.valueOf(true));
 
                         getUserDetailsFromServer();
                     }
@@ -230,7 +231,7 @@ public class SignupFragment extends Fragment {
     }
 
     private void getUserDetailsFromServer() {
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         if (token == null) {
             return;
         }

@@ -27,6 +27,7 @@ import com.velvivia.api.models.CommonResponse;
 import com.velvivia.api.models.ProductDetailsResponse;
 import com.velvivia.api.models.WishListResponse;
 import com.velvivia.db.AppSettings;
+import com.velvivia.db.PrefKeys;
 import com.velvivia.dialogs.ChooseAttributeDialog;
 import com.velvivia.dialogs.CommonDialog_Ok;
 import com.velvivia.interfaces.ProductActionListener;
@@ -125,7 +126,7 @@ public class WishListFragment extends Fragment implements ProductActionListener 
 
     private void getWishListFromServer() {
         // With no stored token nothing is requested, and the previous list stays on screen.
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         if (token != null) {
             progressLayout.setVisibility(View.VISIBLE);
             // Pages hold 50 items. A full page of exactly 50 is taken to mean that more may
@@ -243,7 +244,7 @@ public class WishListFragment extends Fragment implements ProductActionListener 
     }
 
     private void addProductToCart(Product product) {
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         // The quantity is fixed at 1 and no attributes are sent.
         JsonObject jsonObject = RequestModel.getAddToCartRequest(product.getId(), 1, null);
         if (token != null && jsonObject != null) {
@@ -279,7 +280,7 @@ public class WishListFragment extends Fragment implements ProductActionListener 
     }
 
     private void getCartListFromServer() {
-        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        String token = AppSettings.getInstance(getActivity()).getStringValue(PrefKeys.UserToken);
         if (token != null) {
             progressLayout.setVisibility(View.VISIBLE);
             // The cart is counted from the first 50 items only, so larger carts are reported as

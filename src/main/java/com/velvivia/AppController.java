@@ -389,7 +389,7 @@ public class AppController extends Application {
      */
     public int getWishListId(int productID){
         if(wishList!=null && wishList.containsKey(productID)){
-            return Integer.valueOf(wishList.get(productID));
+            return wishList.get(productID);
         }
         return 0;
     }

@@ -225,7 +225,6 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             txtProductPrice = itemView.findViewById(R.id.txtProductPrice);
             txtQuantity = itemView.findViewById(R.id.txtQuantity);
-            txtProductName = itemView.findViewById(R.id.txtProductName);
             txtCurrency = itemView.findViewById(R.id.txtCurrency);
 
             btnAddReview = itemView.findViewById(R.id.btnAddReview);

@@ -116,7 +116,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         {
             super(itemView);
 
-            rlRootview = itemView.findViewById(R.id.rlRootview);;
+            rlRootview = itemView.findViewById(R.id.rlRootview);
             txtOrderID = itemView.findViewById(R.id.txtOrderID);
             txtOrderAmount = itemView.findViewById(R.id.txtOrderAmount);
             txtCurrency = itemView.findViewById(R.id.txtCurrency);

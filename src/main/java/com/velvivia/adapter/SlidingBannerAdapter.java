@@ -37,7 +37,7 @@ public class SlidingBannerAdapter extends PagerAdapter {
         // Banner size is fixed once here, so every page shares it; for example a width of 1080
         // gives a height of 486 (truncated to int).
         width = AppController.getInstance().getDeviceWidth();
-        height = (int) ((double) width * 0.45);
+        height = (int) (width * 0.45);
     }
 
     @Override

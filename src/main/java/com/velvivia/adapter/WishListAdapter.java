@@ -78,8 +78,8 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			// loaded instead, so a recycled view does not show a stale picture.
 			if (product.getImages() != null && product.getImages().size() > 0) {
 				Picasso.with(context)
-						.load(((Product.Images) product.getImages()
-								.get(0)).getSrc())
+						.load(product.getImages()
+								.get(0).getSrc())
 						.into(item.imgProductImage);
 			} else
 				Picasso.with(context)

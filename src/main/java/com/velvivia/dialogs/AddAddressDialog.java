@@ -529,9 +529,7 @@ public class AddAddressDialog extends Dialog implements View.OnClickListener, On
 
     private void flyTo(GoogleMap googleMap, CameraPosition target, int duration) {
         CameraUpdate update = CameraUpdateFactory.newCameraPosition(target);
-        final int d = duration;
-
-        googleMap.animateCamera(update, d, null);
+        googleMap.animateCamera(update, duration, null);
     }
 
     public String getLocationAddress(double latCurrent, double lngCurrent) {
@@ -539,7 +537,6 @@ public class AddAddressDialog extends Dialog implements View.OnClickListener, On
         // Every point but 0, 0 (no location) is geocoded.
         if (latCurrent != 0 || lngCurrent != 0) {
             Log.d("location address", "current" + latCurrent + " " + lngCurrent);
-            String full_addrs;
             try {
 
                 Geocoder geocoder = new Geocoder(activity,
@@ -550,9 +547,7 @@ public class AddAddressDialog extends Dialog implements View.OnClickListener, On
 
                 android.location.Address address = addresses.get(0);
 
-                full_addrs  = address.getAddressLine(0);
-
-                return full_addrs;
+                return address.getAddressLine(0);
             } catch (Exception e) {
                 e.printStackTrace(); // getFromLocation() may sometimes fail
                 Log.d("location address", "Canont get Address!");

@@ -23,8 +23,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     /**
-     * Lets app code trigger a token read and save right away; only instances built this way have a
-     * context to save with.
+     * Lets app code trigger a token read and save right away.
      */
     public MyFirebaseInstanceIDService(Context context) {
         this.context = context;
@@ -46,7 +45,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // The token is stored only when both a context and a token exist.
         if (context != null && refreshedToken != null) {
 
-            AppSettings.getInstance(context).save(PrefKeys.pushToken, String.valueOf(refreshedToken));
+            AppSettings.getInstance(context).save(PrefKeys.pushToken, refreshedToken);
         }
 
     }

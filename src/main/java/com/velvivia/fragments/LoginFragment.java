@@ -174,7 +174,7 @@ public class LoginFragment extends Fragment {
                         AppSettings.getInstance(getActivity()).save(PrefKeys.UserLastName, loginRes.getLast_name());
                         AppSettings.getInstance(getActivity()).save(PrefKeys.UserToken, loginRes.getToken());
                         AppSettings.getInstance(getActivity()).save(PrefKeys.Currency, loginRes.getCurrency_id());
-                        AppSettings.getInstance(getActivity()).save(PrefKeys.loginStatus, Boolean.valueOf(true));
+                        AppSettings.getInstance(getActivity()).save(PrefKeys.loginStatus, true);
 
                         getUserDetailsFromServer();
                     }

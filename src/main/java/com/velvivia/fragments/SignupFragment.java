@@ -208,7 +208,7 @@ public class SignupFragment extends Fragment {
                         AppSettings.getInstance(getActivity()).save(PrefKeys.UserLastName, loginRes.getLast_name());
                         AppSettings.getInstance(getActivity()).save(PrefKeys.UserToken, loginRes.getToken());
                         AppSettings.getInstance(getActivity()).save(PrefKeys.Currency, loginRes.getCurrency_id());
-                        AppSettings.getInstance(getActivity()).save(PrefKeys.loginStatus, Boolean.valueOf(true));
+                        AppSettings.getInstance(getActivity()).save(PrefKeys.loginStatus, true);
 
                         getUserDetailsFromServer();
                     }

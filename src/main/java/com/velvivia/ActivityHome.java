@@ -75,7 +75,7 @@ public class ActivityHome extends AppCompatActivity {
      * Static, so the selection outlives this activity instance; each load*Fragment method
      * overwrites it before redrawing the menu.
      */
-    static int selectedMenu = 1;
+    static int selectedMenu = MENU_HOME;
     boolean fromMyAccount = false;
     /**
      * Set by a fragment that starts the camera or gallery; onActivityResult calls it without a
@@ -255,11 +255,11 @@ public class ActivityHome extends AppCompatActivity {
 
     private void loadMyAccountFragment() {
         selectedMenu = MENU_ACCOUNT;
-        MyAccountFragment homeFragment = new MyAccountFragment();
+        MyAccountFragment myAccountFragment = new MyAccountFragment();
         // Added to the back stack, so back removes this fragment; the stack listener then redraws
         // the menu.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.contentView, homeFragment)
+                .add(R.id.contentView, myAccountFragment)
                 .addToBackStack(null)
                 .commitAllowingStateLoss();
         clearMenuSelection();
@@ -268,9 +268,9 @@ public class ActivityHome extends AppCompatActivity {
 
     private void loadDealsFragment() {
         selectedMenu = MENU_DEALS;
-        DealsFragment homeFragment = new DealsFragment();
+        DealsFragment dealsFragment = new DealsFragment();
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.contentView, homeFragment)
+                .add(R.id.contentView, dealsFragment)
                 .addToBackStack(null)
                 .commitAllowingStateLoss();
         clearMenuSelection();

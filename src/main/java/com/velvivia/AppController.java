@@ -351,8 +351,8 @@ public class AppController extends Application {
         this.wishInfo = wishInfo;
         this.wishList = new HashMap<>();
         if(wishInfo!=null) {
-            for (WishInfo wishInfo1 : wishInfo) {
-                this.wishList.put(wishInfo1.getProduct_id(), wishInfo1.getId());
+            for (WishInfo wishInfoItem : wishInfo) {
+                this.wishList.put(wishInfoItem.getProduct_id(), wishInfoItem.getId());
             }
         }
     }
@@ -373,8 +373,8 @@ public class AppController extends Application {
         }
         this.wishList = new HashMap<>();
         if(this.wishInfo!=null) {
-            for (WishInfo wishInfo1 : this.wishInfo) {
-                this.wishList.put(wishInfo1.getProduct_id(), wishInfo1.getId());
+            for (WishInfo wishInfoItem : this.wishInfo) {
+                this.wishList.put(wishInfoItem.getProduct_id(), wishInfoItem.getId());
             }
         }
     }

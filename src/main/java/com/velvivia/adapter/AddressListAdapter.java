@@ -47,7 +47,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof VHItem) {
             Address addressItem = getItem(position);
-            VHItem vHItem = (VHItem) viewHolder;
+            VHItem vhItem = (VHItem) viewHolder;
 
             // The line is built as address1[, address2][, country[, state]][, city][, zip]. The
             // country and state are only shown when the country resolves.
@@ -71,12 +71,12 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (addressItem.getZip_postal_code() != null && addressItem.getZip_postal_code().trim().length() > 0) {
                 addressLine = addressLine + ", " + addressItem.getZip_postal_code();
             }
-            vHItem.txtName.setText(addressItem.getFirst_name() + " " + addressItem.getLast_name());
+            vhItem.txtName.setText(addressItem.getFirst_name() + " " + addressItem.getLast_name());
             // Each part of addressLine brings its own ", ", so a missing country or blank city
             // and zip leave no empty or trailing separator.
-            vHItem.txtAddressLine.setText(address1 + addressLine);
+            vhItem.txtAddressLine.setText(address1 + addressLine);
             // A null country code or number shows up as the text "null".
-            vHItem.txtPhone.setText(addressItem.getPhone_country_code() + " " + addressItem.getPhone_number());
+            vhItem.txtPhone.setText(addressItem.getPhone_country_code() + " " + addressItem.getPhone_number());
         }
     }
 

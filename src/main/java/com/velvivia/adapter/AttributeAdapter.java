@@ -28,16 +28,16 @@ import java.util.ArrayList;
 public class AttributeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements AttributeActionListener {
 
     AttributeActionListener listener;
-    ArrayList<Attribute> attribute;
+    ArrayList<Attribute> attributes;
     Context context;
     int language =1;
     int selectedPos = 0;
     ArrayList<CartAttributes> cartAttributes;
 
-    public AttributeAdapter(Context context, AttributeActionListener listener, ArrayList<Attribute> attribute) {
+    public AttributeAdapter(Context context, AttributeActionListener listener, ArrayList<Attribute> attributes) {
         this.context = context;
         this.listener = listener;
-        this.attribute = attribute;
+        this.attributes = attributes;
         // Language code picks which localized attribute name is shown.
         language = Helper.getLanguageCode(context);
         createDefaultCartAttributes();
@@ -49,7 +49,7 @@ public class AttributeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return new VHItem(view);
     }
     private Attribute getItem(int position) {
-        return attribute.get(position);
+        return attributes.get(position);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class AttributeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return (attribute == null) ? 0 : attribute.size();
+        return (attributes == null) ? 0 : attributes.size();
     }
 
     /************View Holder***********/
@@ -131,7 +131,7 @@ public class AttributeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void createDefaultCartAttributes(){
         this.cartAttributes = new ArrayList<CartAttributes>();
-        for(Attribute attribute:this.attribute){
+        for(Attribute attribute:this.attributes){
             if(attribute.getAttribute_values().size() >0){
                 cartAttributes.add(new CartAttributes(attribute.getId(), String.valueOf(attribute.getAttribute_values().get(0).getId())));
             }

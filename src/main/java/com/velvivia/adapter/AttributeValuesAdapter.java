@@ -58,14 +58,13 @@ public class AttributeValuesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VHItem) {
             VHItem vhitem = (VHItem) holder;
-            // This local shadows the attribute field. onClick still passes the field, not this
-            // value, as the first argument.
-            AttributeValues attribute = getItem(position);
+            // onClick passes the attribute field, not this value, as the first argument.
+            AttributeValues attributeValue = getItem(position);
 
             // Stays empty when no entry matches the current language. Only the first matching
             // entry is used.
             String NAME = "";
-            for (AttributeValues.AttributeValuesInfo info : attribute.getAttributeValuesInfo()) {
+            for (AttributeValues.AttributeValuesInfo info : attributeValue.getAttributeValuesInfo()) {
                 if (info.getLanguage_id() == language) {
                     NAME = info.getLocalized_name();
                     break;

@@ -116,26 +116,26 @@ public class RequestModel {
      * Takes up to two attribute selections. A null value object drops that pair, so the array may
      * hold zero, one or two entries, while the attribute id on its own is never checked.
      */
-    public static JsonObject getAddToCartRequest(int product_id, int quantity, int attribute_id_1, AttributeValues attribute_value_id_1,
-                                                 int attribute_id_2, AttributeValues attribute_value_id_2) {
+    public static JsonObject getAddToCartRequest(int product_id, int quantity, int attribute_id_1, AttributeValues attribute_value_1,
+                                                 int attribute_id_2, AttributeValues attribute_value_2) {
         JsonObject jsonObject = new JsonObject();
         try {
             jsonObject.addProperty("product_id", product_id);
             jsonObject.addProperty("quantity", quantity);
             JsonArray attributeArray = new JsonArray();
-            if (attribute_value_id_1 != null) {
-                JsonObject attriArray = new JsonObject();
-                attriArray.addProperty("id", attribute_id_1);
+            if (attribute_value_1 != null) {
+                JsonObject attributeEntry = new JsonObject();
+                attributeEntry.addProperty("id", attribute_id_1);
                 // The value id is sent as a string, not a number; for example, id 42 is sent as
                 // "42".
-                attriArray.addProperty("value", String.valueOf(attribute_value_id_1.getId()));
-                attributeArray.add(attriArray);
+                attributeEntry.addProperty("value", String.valueOf(attribute_value_1.getId()));
+                attributeArray.add(attributeEntry);
             }
-            if (attribute_value_id_2 != null) {
-                JsonObject attriArray = new JsonObject();
-                attriArray.addProperty("id", attribute_id_2);
-                attriArray.addProperty("value", String.valueOf(attribute_value_id_2.getId()));
-                attributeArray.add(attriArray);
+            if (attribute_value_2 != null) {
+                JsonObject attributeEntry = new JsonObject();
+                attributeEntry.addProperty("id", attribute_id_2);
+                attributeEntry.addProperty("value", String.valueOf(attribute_value_2.getId()));
+                attributeArray.add(attributeEntry);
             }
             // "product_attributes" is always present, as an empty array when neither value is
             // given.
@@ -158,10 +158,10 @@ public class RequestModel {
             JsonArray attributeArray = new JsonArray();
             if (attribute_value != null) {
                 for (CartAttributes attributesValue : attribute_value) {
-                    JsonObject attriArray = new JsonObject();
-                    attriArray.addProperty("id", attributesValue.getId());
-                    attriArray.addProperty("value", attributesValue.getValue());
-                    attributeArray.add(attriArray);
+                    JsonObject attributeEntry = new JsonObject();
+                    attributeEntry.addProperty("id", attributesValue.getId());
+                    attributeEntry.addProperty("value", attributesValue.getValue());
+                    attributeArray.add(attributeEntry);
                 }
             }
             jsonObject.add("product_attributes", attributeArray);

@@ -317,9 +317,9 @@ public class AddAddressDialog extends Dialog implements View.OnClickListener, On
 
     private State getState(Country addressCountry, int state_province_id) {
         if (addressCountry != null && addressCountry.getStates() != null)
-            for (State state1 : addressCountry.getStates()) {
-                if (state1.getId() == state_province_id)
-                    return state1;
+            for (State stateItem : addressCountry.getStates()) {
+                if (stateItem.getId() == state_province_id)
+                    return stateItem;
             }
         return null;
     }

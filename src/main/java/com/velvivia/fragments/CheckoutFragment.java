@@ -855,10 +855,10 @@ public class CheckoutFragment extends Fragment
      * After the confirmation response the thank-you screen is shown. Unlike the cash path, the
      * completed-checkout flag is not set here.
      */
-    private void confirmOrderCheckout(Order order, String access_code, String checkout_url, String payment_status) {
+    private void confirmOrderCheckout(Order order, String card_number, String authorization_transaction_id, String capture_transaction_id) {
         AppSettings appSettings = AppSettings.getInstance(getActivity());
         String userToken = appSettings.getStringValue(PrefKeys.UserToken);
-        JsonObject request = RequestModel.getConfirmOrderRequest(order.getId(), access_code, checkout_url, payment_status);
+        JsonObject request = RequestModel.getConfirmOrderRequest(order.getId(), card_number, authorization_transaction_id, capture_transaction_id);
         if (userToken != null && request != null) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiClient.confirmOrder(userToken, request).enqueue(new Callback<CommonResponse>() {

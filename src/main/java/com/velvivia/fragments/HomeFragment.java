@@ -155,21 +155,21 @@ public class HomeFragment extends Fragment implements BestDealsListener, BestSel
         bannerPager.setLayoutParams(params);
 
         GridLayoutManager gridLayoutManager;
-        int deviceWidth2, rows;
+        int gridWidth, columns;
 
         // Column count for deals is 85% of the screen width divided into 270 px cells, with at
         // least 2 columns. Two rows of that become bestDealitem. For example, 1080 px gives 918 /
         // 270 = 3 columns and bestDealitem 6. When the width is not positive, no layout manager is
         // set and bestDealitem stays 0.
         if (deviceWidth > 0) {
-            deviceWidth2 = (int)(deviceWidth * 0.85);
-            rows = deviceWidth2 / 270;
-            if (rows < 2) {
-                rows = 2;
+            gridWidth = (int)(deviceWidth * 0.85);
+            columns = gridWidth / 270;
+            if (columns < 2) {
+                columns = 2;
             }
-            bestDealitem = rows * 2;
+            bestDealitem = columns * 2;
 
-            gridLayoutManager = new GridLayoutManager(getActivity(), rows);
+            gridLayoutManager = new GridLayoutManager(getActivity(), columns);
             rvBestDeals.setLayoutManager(gridLayoutManager);
         }
 
@@ -180,14 +180,14 @@ public class HomeFragment extends Fragment implements BestDealsListener, BestSel
         // least 3 columns. Two rows become categoryItems. For example, 1080 px gives 1030 / 230 =
         // 4 columns and categoryItems 8.
         if (deviceWidth > 0) {
-            deviceWidth2 = (deviceWidth - 50);
-            rows = deviceWidth2 / 230;
-            if (rows < 3) {
-                rows = 3;
+            gridWidth = (deviceWidth - 50);
+            columns = gridWidth / 230;
+            if (columns < 3) {
+                columns = 3;
             }
-            categoryItems = rows * 2;
+            categoryItems = columns * 2;
 
-            gridLayoutManager = new GridLayoutManager(getActivity(), rows);
+            gridLayoutManager = new GridLayoutManager(getActivity(), columns);
             rvCategories.setLayoutManager(gridLayoutManager);
         }
 

@@ -371,8 +371,8 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
             // earlier list stays and is bound to the slider again.
             if (product.getImages() != null) {
                 productImages = new ArrayList<String>();
-                for (Product.Images i : product.getImages()) {
-                    productImages.add(i.getSrc());
+                for (Product.Images image : product.getImages()) {
+                    productImages.add(image.getSrc());
                 }
             }
             populateProductImageSlider();
@@ -398,8 +398,8 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
                 txtOldPrice.setText(String.valueOf(oldPrice));
 
                 // calculate percentage.
-                int complement = (int) (((oldPrice - price) / oldPrice) * 100);
-                txtPercentage.setText(String.valueOf(complement));
+                int discountPercentage = (int) (((oldPrice - price) / oldPrice) * 100);
+                txtPercentage.setText(String.valueOf(discountPercentage));
             }
             if (product.getManufacturers() != null)
                 if (product.getManufacturers().size() > 0)

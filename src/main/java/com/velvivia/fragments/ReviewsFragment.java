@@ -332,10 +332,10 @@ public class ReviewsFragment extends Fragment implements ReviewActionListener {
     }
 
     @Override
-    public void addReview(int productId, String title, float rating) {
+    public void addReview(int productId, String review, float rating) {
         // The rating is truncated toward zero, so 3.5 is sent as 3. The review title is the fixed
         // word "Review"; the user's text goes in as the second value.
-        JsonObject object = RequestModel.addReviewRequest("Review", title, (int) rating);
+        JsonObject object = RequestModel.addReviewRequest("Review", review, (int) rating);
         performAddReviewToServer(productId, object);
     }
 }

@@ -1242,12 +1242,12 @@ final class Shop {
         if ("Paid".equals(str(order, "payment_status"))) {
             return answer(ERROR, "The order is already paid.");
         }
-        String status = str(body, "capture_transaction_id");
-        boolean paid = status != null && !status.trim().isEmpty();
+        String captureTransactionId = str(body, "capture_transaction_id");
+        boolean paid = captureTransactionId != null && !captureTransactionId.trim().isEmpty();
         JsonObject result = new JsonObject();
         result.addProperty("card_number", str(body, "card_number"));
         result.addProperty("authorization_transaction_id", str(body, "authorization_transaction_id"));
-        result.addProperty("capture_transaction_id", status);
+        result.addProperty("capture_transaction_id", captureTransactionId);
         result.addProperty("paid", paid);
         result.addProperty("recorded_on_utc", now(ORDER_TIME));
         order.add("payment_result", result);

@@ -106,13 +106,13 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public VHItem(View itemView) {
             super(itemView);
-            rlRootview = (LinearLayout) itemView.findViewById(R.id.rlRootview);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtAddressLine = (TextView) itemView.findViewById(R.id.txtAddressLine);
-            txtPhone = (TextView) itemView.findViewById(R.id.txtPhone);
-            txtEdit = (TextView) itemView.findViewById(R.id.txtEdit);
-            txtDelete = (TextView) itemView.findViewById(R.id.txtDelete);
-            txtSelect = (TextView) itemView.findViewById(R.id.txtSelect);
+            rlRootview = itemView.findViewById(R.id.rlRootview);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtAddressLine = itemView.findViewById(R.id.txtAddressLine);
+            txtPhone = itemView.findViewById(R.id.txtPhone);
+            txtEdit = itemView.findViewById(R.id.txtEdit);
+            txtDelete = itemView.findViewById(R.id.txtDelete);
+            txtSelect = itemView.findViewById(R.id.txtSelect);
             rlRootview.setOnClickListener(this);
             txtEdit.setOnClickListener(this);
             txtDelete.setOnClickListener(this);

@@ -76,8 +76,8 @@ public class AllCategoryListAsapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.customgridview, null);
         }
-        CustomGridView gridView = (CustomGridView) convertView.findViewById(R.id.GridView_toolbar);
-        TextView txtNoResult = (TextView) convertView.findViewById(R.id.txtNoResult);
+        CustomGridView gridView = convertView.findViewById(R.id.GridView_toolbar);
+        TextView txtNoResult = convertView.findViewById(R.id.txtNoResult);
         // A header missing from the map gives null here, and the size check below would throw.
         ArrayList<Category> child = mListDataChild.get(this.mListDataHeader.get(groupPosition));
         if (child.size() > 0) {
@@ -116,7 +116,7 @@ public class AllCategoryListAsapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.allcategory_list_title, null);
         }
-        TextView txtTitle = (TextView) convertView.findViewById(R.id.txtItemName);
+        TextView txtTitle = convertView.findViewById(R.id.txtItemName);
         txtTitle.setText(item);
         return convertView;
     }

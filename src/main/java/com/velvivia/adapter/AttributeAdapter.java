@@ -99,8 +99,8 @@ public class AttributeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RecyclerView rvAttributeValues;
         public VHItem(View itemView) {
             super(itemView);
-            txtAttributeName = (TextView) itemView.findViewById(R.id.txtAttributeName);
-            rvAttributeValues = (RecyclerView) itemView.findViewById(R.id.rvAttributeValues);
+            txtAttributeName = itemView.findViewById(R.id.txtAttributeName);
+            rvAttributeValues = itemView.findViewById(R.id.rvAttributeValues);
             // The flexbox layout wraps value chips left to right across lines.
             FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(context);
             layoutManager.setFlexDirection(FlexDirection.ROW);

@@ -99,7 +99,7 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(itemView);
 
 
-            imgBrandImage = (ImageView) itemView.findViewById(R.id.imgBrandImage);
+            imgBrandImage = itemView.findViewById(R.id.imgBrandImage);
 
             imgBrandImage.setOnClickListener(this);
 

@@ -168,25 +168,25 @@ public class CartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         {
             super(itemView);
             
-            rlRootview = (LinearLayout) itemView.findViewById(R.id.rlRootview);
-            llOldPrice = (LinearLayout) itemView.findViewById(R.id.llOldPrice);
+            rlRootview = itemView.findViewById(R.id.rlRootview);
+            llOldPrice = itemView.findViewById(R.id.llOldPrice);
 
-            imgProductImage = (ImageView) itemView.findViewById(R.id.imgProductImage);
+            imgProductImage = itemView.findViewById(R.id.imgProductImage);
 
-            txtProductName = (TextView) itemView.findViewById(R.id.txtProductName);
-            txtDescription = (TextView) itemView.findViewById(R.id.txtDescription);
-            txtDelivertDate = (TextView) itemView.findViewById(R.id.txtDelivertDate);
-            txtOldPrice = (TextView) itemView.findViewById(R.id.txtOldPrice);
-            txtOldPriceCurrency = (TextView) itemView.findViewById(R.id.txtOldPriceCurrency);
-            txtPercentage = (TextView) itemView.findViewById(R.id.txtPercentage);
-            txtProductPrice = (TextView) itemView.findViewById(R.id.txtProductPrice);
-            txtCurrency = (TextView) itemView.findViewById(R.id.txtCurrency);
-            txtDecrease = (TextView) itemView.findViewById(R.id.txtDecrease);
-            txtQuantity = (TextView) itemView.findViewById(R.id.txtQuantity);
-            txtIncrease = (TextView) itemView.findViewById(R.id.txtIncrease);
+            txtProductName = itemView.findViewById(R.id.txtProductName);
+            txtDescription = itemView.findViewById(R.id.txtDescription);
+            txtDelivertDate = itemView.findViewById(R.id.txtDelivertDate);
+            txtOldPrice = itemView.findViewById(R.id.txtOldPrice);
+            txtOldPriceCurrency = itemView.findViewById(R.id.txtOldPriceCurrency);
+            txtPercentage = itemView.findViewById(R.id.txtPercentage);
+            txtProductPrice = itemView.findViewById(R.id.txtProductPrice);
+            txtCurrency = itemView.findViewById(R.id.txtCurrency);
+            txtDecrease = itemView.findViewById(R.id.txtDecrease);
+            txtQuantity = itemView.findViewById(R.id.txtQuantity);
+            txtIncrease = itemView.findViewById(R.id.txtIncrease);
 
-            llMoveToWishList = (LinearLayout) itemView.findViewById(R.id.llMoveToWishList);
-            llDelete = (LinearLayout) itemView.findViewById(R.id.llDelete);
+            llMoveToWishList = itemView.findViewById(R.id.llMoveToWishList);
+            llDelete = itemView.findViewById(R.id.llDelete);
 
             rlRootview.setOnClickListener(this);
             txtIncrease.setOnClickListener(this);

@@ -136,10 +136,10 @@ public class ChooseAddressAdaper extends RecyclerView.Adapter<RecyclerView.ViewH
         {
             super(itemView);
 
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtAddressLine = (TextView) itemView.findViewById(R.id.txtAddressLine);
-            txtPhone = (TextView) itemView.findViewById(R.id.txtPhone);
-            rlRootview = (LinearLayout) itemView.findViewById(R.id.rlRootview);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtAddressLine = itemView.findViewById(R.id.txtAddressLine);
+            txtPhone = itemView.findViewById(R.id.txtPhone);
+            rlRootview = itemView.findViewById(R.id.rlRootview);
 
             rlRootview.setOnClickListener(this);
         }

@@ -47,7 +47,7 @@ public class CountrySpinnerAdapter extends BaseAdapter {
 
         // A new row is inflated on every call, and the passed-in view is not reused.
         view = inflter.inflate(R.layout.spinner_item, null);
-        TextView txtItemName = (TextView) view.findViewById(R.id.txtItemName);
+        TextView txtItemName = view.findViewById(R.id.txtItemName);
         txtItemName.setText(itemList.get(position).getName());
 
         return view;

@@ -47,7 +47,7 @@ public class CountrycodeSpinnerAdapter extends BaseAdapter {
         // Each call inflates a fresh row, so a null code leaves the layout's default text rather
         // than a previous row's value.
         view = inflter.inflate(R.layout.spinner_item, null);
-        TextView txtItemName = (TextView) view.findViewById(R.id.txtItemName);
+        TextView txtItemName = view.findViewById(R.id.txtItemName);
         if(itemList.get(position).getCountryCode()!=null)
         txtItemName.setText(itemList.get(position).getCountryCode());
 

@@ -49,7 +49,7 @@ public class CurrencySpinnerAdapter extends BaseAdapter {
 
         // A fresh row is inflated on each call, and the passed-in view is not reused.
         view = inflter.inflate(R.layout.spinner_item, null);
-        TextView txtItemName = (TextView) view.findViewById(R.id.txtItemName);
+        TextView txtItemName = view.findViewById(R.id.txtItemName);
         txtItemName.setText(itemList.get(position).getCurrency_code());
 
         return view;

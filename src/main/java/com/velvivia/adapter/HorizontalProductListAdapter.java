@@ -152,19 +152,19 @@ public class HorizontalProductListAdapter extends RecyclerView.Adapter<RecyclerV
         {
             super(itemView);
 
-            llRootview = (LinearLayout) itemView.findViewById(R.id.llRootview);
-            llOldPrice = (LinearLayout) itemView.findViewById(R.id.llOldPrice);
+            llRootview = itemView.findViewById(R.id.llRootview);
+            llOldPrice = itemView.findViewById(R.id.llOldPrice);
 
-            imgProductImage = (ImageView) itemView.findViewById(R.id.imgProductImage);
+            imgProductImage = itemView.findViewById(R.id.imgProductImage);
 
-            txtProductName = (TextView) itemView.findViewById(R.id.txtProductName);
-            txtOldPrice = (TextView) itemView.findViewById(R.id.txtOldPrice);
-            txtOldPriceCurrency = (TextView) itemView.findViewById(R.id.txtOldPriceCurrency);
-            txtPercentage = (TextView) itemView.findViewById(R.id.txtPercentage);
-            txtProductPrice = (TextView) itemView.findViewById(R.id.txtProductPrice);
-            txtCurrency = (TextView) itemView.findViewById(R.id.txtCurrency);
+            txtProductName = itemView.findViewById(R.id.txtProductName);
+            txtOldPrice = itemView.findViewById(R.id.txtOldPrice);
+            txtOldPriceCurrency = itemView.findViewById(R.id.txtOldPriceCurrency);
+            txtPercentage = itemView.findViewById(R.id.txtPercentage);
+            txtProductPrice = itemView.findViewById(R.id.txtProductPrice);
+            txtCurrency = itemView.findViewById(R.id.txtCurrency);
 
-            btnAddToCart = (Button) itemView.findViewById(R.id.btnAddToCart);
+            btnAddToCart = itemView.findViewById(R.id.btnAddToCart);
 
 
             llRootview.setOnClickListener(this);

@@ -58,7 +58,7 @@ public class ShippingSpinnerAdapter extends BaseAdapter
     {
         // A new row is inflated on every call, so nothing carries over from the passed-in view.
         view = inflter.inflate(R.layout.spinner_item, null);
-        TextView textView = (TextView)view.findViewById(R.id.txtItemName);
+        TextView textView = view.findViewById(R.id.txtItemName);
         textView.setText(itemList.get(i).getName()+" - "+ itemList.get(i).getRate()+" "+currency);
         textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         textView.setTextColor(this.context.getResources().getColor(R.color.Green));

@@ -62,7 +62,7 @@ public class SlidingBannerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup view, final int position) {
         View imageLayout = inflater.inflate(R.layout.home_banner_image, view, false);
-        ImageView imageView = (ImageView) imageLayout.findViewById(R.id.imgBannerImage);
+        ImageView imageView = imageLayout.findViewById(R.id.imgBannerImage);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         imageView.setLayoutParams(params);
         // The same drawable serves as both placeholder and error image, so a failed load looks

@@ -48,7 +48,7 @@ public class StateSpinnerAdapter extends BaseAdapter {
         // A fresh row is inflated on every call and the recycled view is ignored, so each row
         // starts from the layout's defaults.
         view = inflter.inflate(R.layout.spinner_item, null);
-        TextView names = (TextView) view.findViewById(R.id.txtItemName);
+        TextView names = view.findViewById(R.id.txtItemName);
         names.setText(itemList.get(i).getName());
         return view;
     }

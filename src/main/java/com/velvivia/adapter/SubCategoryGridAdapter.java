@@ -60,9 +60,9 @@ public class SubCategoryGridAdapter extends BaseAdapter {
             LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.subcategory_item, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.llRootview = (LinearLayout) convertView.findViewById(R.id.llRootview);
-            viewHolder.txtCategoryName = (TextView) convertView.findViewById(R.id.txtCategoryName);
-            viewHolder.imgCategoryImage = (ImageView) convertView.findViewById(R.id.imgCategoryImage);
+            viewHolder.llRootview = convertView.findViewById(R.id.llRootview);
+            viewHolder.txtCategoryName = convertView.findViewById(R.id.txtCategoryName);
+            viewHolder.imgCategoryImage = convertView.findViewById(R.id.imgCategoryImage);
             // Each cell is forced to 260x260 with 15 margins on all sides, replacing the root's
             // layout params from the XML.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(260, 260);

@@ -91,25 +91,25 @@ public class AddAddressDialog extends Dialog implements View.OnClickListener, On
 
         gpsTracker = new GPSTracker(activity);
 
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        edtTxtFirstName = (EditText) findViewById(R.id.edtTxtFirstName);
-        edtTxtLastName = (EditText) findViewById(R.id.edtTxtLastName);
-        edtTxtEmail = (EditText) findViewById(R.id.edtTxtEmail);
-        edtTxtPhone = (EditText) findViewById(R.id.edtTxtPhone);
-        edtTxtAddressLine1 = (EditText) findViewById(R.id.edtTxtAddressLine1);
-        edtTxtAddressLine2 = (EditText) findViewById(R.id.edtTxtAddressLine2);
-        edtTxtZip = (EditText) findViewById(R.id.edtTxtZip);
-        spnrCountryCode = (Spinner) findViewById(R.id.spnrCountryCode);
-        spnrCountry = (Spinner) findViewById(R.id.spnrCountry);
-        spnrState = (Spinner) findViewById(R.id.spnrState);
+        scrollView = findViewById(R.id.scrollView);
+        edtTxtFirstName = findViewById(R.id.edtTxtFirstName);
+        edtTxtLastName = findViewById(R.id.edtTxtLastName);
+        edtTxtEmail = findViewById(R.id.edtTxtEmail);
+        edtTxtPhone = findViewById(R.id.edtTxtPhone);
+        edtTxtAddressLine1 = findViewById(R.id.edtTxtAddressLine1);
+        edtTxtAddressLine2 = findViewById(R.id.edtTxtAddressLine2);
+        edtTxtZip = findViewById(R.id.edtTxtZip);
+        spnrCountryCode = findViewById(R.id.spnrCountryCode);
+        spnrCountry = findViewById(R.id.spnrCountry);
+        spnrState = findViewById(R.id.spnrState);
 
         // Listeners are attached before any adapter is set, so the first setAdapter/setSelection
         // calls fire them and fill addressCountry, states and the state spinner.
         initSpinnerSelectionListener();
 
-        imgClose = (ImageView) findViewById(R.id.imgClose);
-        btnAddAddress = (Button) findViewById(R.id.btnAddAddress);
-        mMapView = (MapView) findViewById(R.id.mapView);
+        imgClose = findViewById(R.id.imgClose);
+        btnAddAddress = findViewById(R.id.btnAddAddress);
+        mMapView = findViewById(R.id.mapView);
 
         imgClose.setOnClickListener(this);
         btnAddAddress.setOnClickListener(this);

@@ -45,11 +45,11 @@ public class AddReviewDialog extends Dialog implements View.OnClickListener {
         getWindow().setLayout( ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         setCanceledOnTouchOutside(true);
 
-        edtTxtComment = (EditText) findViewById(R.id.edtTxtComment);
-        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+        edtTxtComment = findViewById(R.id.edtTxtComment);
+        ratingBar = findViewById(R.id.ratingBar);
 
-        imgClose = (ImageView) findViewById(R.id.imgClose);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        imgClose = findViewById(R.id.imgClose);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
         imgClose.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);

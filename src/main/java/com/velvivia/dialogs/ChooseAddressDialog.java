@@ -65,9 +65,9 @@ public class ChooseAddressDialog extends Dialog implements View.OnClickListener,
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         setCanceledOnTouchOutside(true);
 
-        imgClose = (ImageView) findViewById(R.id.imgClose);
+        imgClose = findViewById(R.id.imgClose);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         // With a null or empty list no adapter is attached, and the list stays blank rather than

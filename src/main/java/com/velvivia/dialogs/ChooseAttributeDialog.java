@@ -72,16 +72,16 @@ public class ChooseAttributeDialog extends Dialog implements View.OnClickListene
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setCanceledOnTouchOutside(true);
 
-        rvAttributes = (RecyclerView) findViewById(R.id.rvAttributes);
+        rvAttributes = findViewById(R.id.rvAttributes);
         rvAttributes.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         // When the product has no attributes, no adapter is created and submit sends null
         // attributes.
         attributes = product.getAttributes();
         populateProductAttributes();
 
-        imgClose = (ImageView) findViewById(R.id.imgClose);
+        imgClose = findViewById(R.id.imgClose);
 
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        btnSubmit = findViewById(R.id.btnSubmit);
         if (addToCart) {
             btnSubmit.setText(activity.getString(R.string.ADD_TO_CART));
         } else {

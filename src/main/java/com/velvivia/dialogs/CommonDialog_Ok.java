@@ -57,9 +57,9 @@ public class CommonDialog_Ok extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(true);
 
 
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        txtMessage = (TextView) findViewById(R.id.txtMessage);
-        txtOk = (TextView) findViewById(R.id.txtOk);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtMessage = findViewById(R.id.txtMessage);
+        txtOk = findViewById(R.id.txtOk);
 
 
         // A null or whitespace-only title hides the title view completely, instead of leaving an

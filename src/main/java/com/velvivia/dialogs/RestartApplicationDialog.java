@@ -46,8 +46,8 @@ public class RestartApplicationDialog extends Dialog implements View.OnClickList
         setCanceledOnTouchOutside(true);
 
 
-        txtYes = (TextView) findViewById(R.id.txtYes);
-        txtNo = (TextView) findViewById(R.id.txtNo);
+        txtYes = findViewById(R.id.txtYes);
+        txtNo = findViewById(R.id.txtNo);
 
         txtYes.setOnClickListener(this);
         txtNo.setOnClickListener(this);

@@ -38,8 +38,8 @@ public class ZoomImageDialog extends Dialog implements View.OnClickListener {
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         setCanceledOnTouchOutside(true);
 
-        imgClose = (ImageView) findViewById(R.id.imgClose);
-        photoView = (PhotoView) findViewById(R.id.photoView);
+        imgClose = findViewById(R.id.imgClose);
+        photoView = findViewById(R.id.photoView);
 
 
         // White shows while the image loads and also when loading fails, so a broken URL leaves a
